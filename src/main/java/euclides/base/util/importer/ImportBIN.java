@@ -1,0 +1,67 @@
+package euclides.base.util.importer;
+
+import euclides.base.ProgressListener;
+
+import java.io.FileNotFoundException;
+
+public class ImportBIN extends Importer {
+
+	public ImportBIN(String base, String name)
+	{
+		//we only deal with binary data, i.e. no need to care for comments nor to ignore empty lines
+		super(base, name, "Binary", false);
+	}
+	
+	public byte[] load() throws FileNotFoundException
+	{
+		return load(null);
+	}
+	
+	public byte[] load(ProgressListener listener) throws FileNotFoundException
+	{
+		// Stays null when the file cannot be opened, so callers get null rather than an exception.
+		byte[] types = null;
+		boolean connection = open();
+		
+		if (connection == true)
+		{
+			int bytesRead = 0;
+			types = new byte[resourceLength];
+			
+			try
+			{
+				int current = 0;
+				
+				// read may return fewer bytes than asked, so loop until the array is full or the
+				// stream ends (-1). On early end the rest stays zero.
+				while ((bytesRead < types.length) && ((current = resourceStream.read(types, bytesRead, types.length - bytesRead)) >= 0))
+				{
+					bytesRead += current;
+					
+					if (listener != null)
+					{
+						// For example, 500 of 2000 bytes gives 250. The value is clamped to
+						// 0..999, so 1000 is never reported here.
+						int promille = (bytesRead * 1000) / types.length;
+						promille = (promille < 0 ? 0 : promille >= 1000 ? 999 : promille);
+						listener.progress(promille);
+					}
+				}
+			}
+			catch (Exception expetion)
+			{
+				throw new FileNotFoundException("unable to read binary file \'" + fileBase + fileSept + fileName + "\'");
+			}
+		}
+
+		close();
+		
+		return types;
+	}
+	
+	@Override
+	protected void processTextLine(String line)
+	{
+		//nothing to do here, but for compatibility we have to override
+	}
+}
