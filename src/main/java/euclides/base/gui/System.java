@@ -1,7 +1,6 @@
 package euclides.base.gui;
 
 import com.jgoodies.looks.plastic.PlasticXPLookAndFeel;
-import com.jgoodies.looks.windows.WindowsLookAndFeel;
 
 import euclides.base.Check;
 import euclides.base.util.StringUtils;
@@ -445,8 +444,10 @@ public abstract class System {
     try {
       // This look and feel throws UnsupportedLookAndFeelException when not running on Windows. The
       // system look and feel is then tried, and if that also fails the current one stays.
-      UIManager.setLookAndFeel(new WindowsLookAndFeel());
-    } catch (final UnsupportedLookAndFeelException ex) {
+      // Loaded by name: its superclass exists only in a Windows JDK.
+      UIManager.setLookAndFeel("com.jgoodies.looks.windows.WindowsLookAndFeel");
+    } catch (final UnsupportedLookAndFeelException | ClassNotFoundException | InstantiationException
+        | IllegalAccessException | LinkageError ex) {
       failed = true;
     }
 

@@ -81,7 +81,7 @@ public abstract class Minimum<Domain> {
 	 * Disable convergence stop criterium: delta of x
 	 */
 	public void disableStopDeltaX() {
-		this.tolX = Double.POSITIVE_INFINITY;
+		this.tolX = 0;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public abstract class Minimum<Domain> {
 	 * Disable convergence stop criterium: delta of f(x)
 	 */
 	public void disableStopDeltaFX() {
-		this.tolFX = Double.POSITIVE_INFINITY;
+		this.tolFX = 0;
 	}
 
 	/**
