@@ -131,7 +131,8 @@ public abstract class Importer {
 					return openFile(file);
 
 				//not a file, so look for a class-path resource
-				URL url = Importer.class.getClassLoader().getResource(StringUtils.removeStart(fileName, "./"));
+				String path = fileName.startsWith("./") ? fileName.substring(2) : fileName;
+				URL url = Importer.class.getClassLoader().getResource(path);
 				if (url == null)
 					return false;
 				URLConnection connection = url.openConnection();
