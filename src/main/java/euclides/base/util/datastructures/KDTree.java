@@ -124,15 +124,16 @@ public class KDTree<T> {
         }
         Node<T> node = root;
         while (true) {
+            int axis = (node.axis + 1) % dimension;
             if (key[node.axis] < node.key[node.axis]) {
                 if (node.left == null) {
-                    node.left = new Node<T>(key.clone(), value, size++, (node.axis + 1) % dimension);
+                    node.left = new Node<T>(key.clone(), value, size++, axis);
                     return;
                 }
                 node = node.left;
             } else {
                 if (node.right == null) {
-                    node.right = new Node<T>(key.clone(), value, size++, (node.axis + 1) % dimension);
+                    node.right = new Node<T>(key.clone(), value, size++, axis);
                     return;
                 }
                 node = node.right;
