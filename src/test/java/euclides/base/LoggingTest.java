@@ -49,7 +49,7 @@ public class LoggingTest {
     // a class outside the expressions and the level NO_LOGGING print no entry, only the header
     final String other = logAtLevel(Logging.LEVEL.PRINT_LOG_DEBUG, "obvotia.Other");
     final String none = logAtLevel(Logging.LEVEL.NO_LOGGING, "euclides.base.Some");
-    assertEquals(Logging.EXPLANATION, other.trim());
-    assertEquals(Logging.EXPLANATION, none.trim());
+    assertEquals(Logging.EXPLANATION.trim(), other.trim());
+    assertEquals(Logging.EXPLANATION.trim(), none.trim());
   }
 }

@@ -34,9 +34,9 @@ public class ProgressListenerTest {
       bar.progress(p);
     }
     final String[] lines = out.toString().split("\\R");
-    // below the scale: one '+' per 10 % and four '-' in between
-    assertEquals(" ++----+----+----+----+----+----+----+----+----+----+", lines[1]);
-    assertEquals(lines[0].length() + 1, lines[1].length());
+    // below the scale: '+' at 0 % and every 10 %, four '-' in between, ending under "100%"
+    assertEquals(" +----+----+----+----+----+----+----+----+----+----+", lines[1]);
+    assertEquals(lines[0].length(), lines[1].length());
   }
 
   @Test
