@@ -34,7 +34,7 @@ public class DifferentialEvolution {
 	}
 
 	/**
-	 * Stop criterium: fct counter
+	 * Stop criterium: fct counter. The search spends these evaluations in whole generations.
 	 * @param numberOfEvaluations
 	 */
 	public void setMaximumEvaluations(int numberOfEvaluations) {
@@ -69,6 +69,9 @@ public class DifferentialEvolution {
 				new euclides.base.math.minimization.algorithms.DifferentialEvolution(
 						new SerialFunction(this.function), population);
 		de.setCloneBeforeEvaluation(false);
+		// A generation without a better member is no convergence, so only the counter ends the search.
+		de.disableStopDeltaX();
+		de.disableStopDeltaFX();
 		de.enableStopCounter(this.maximumEvaluations);
 
 		// search

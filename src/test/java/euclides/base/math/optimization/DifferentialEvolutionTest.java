@@ -21,20 +21,20 @@ public class DifferentialEvolutionTest {
 
   @Test
   public void findsTheKnownMinimumOfABenchmark() throws Exception {
-    // as Plot2D searches: from the domain centre, 500 members per dimension
+    // as Plot2D searches (from the domain centre, 500 members per dimension), on a smaller budget
     final GoldsteinPrice fct = new GoldsteinPrice();
     final DifferentialEvolution de = new DifferentialEvolution(fct, 2, 1000);
-    de.setMaximumEvaluations(10000000);
+    de.setMaximumEvaluations(200000);
     final double[] x = {0.0, 0.0};
     de.findMinimum(x);
     assertEquals(0.0, x[0], 1e-3);
     assertEquals(-1.0, x[1], 1e-3);
 
-    // the benchmark itself recorded every evaluation: whole generations of 1000, none lost or broken
+    // the benchmark itself recorded every evaluation of the whole budget, none lost or broken
     final File csv = folder.newFile("eval.csv");
     fct.exportEvaluationsCSV(csv.getPath());
     final List<String> lines = Files.readAllLines(csv.toPath());
-    assertTrue("records " + lines.size(), lines.size() >= 2000 && lines.size() % 1000 == 0);
+    assertTrue("records " + lines.size(), lines.size() > 200000 && lines.size() <= 201000 && lines.size() % 1000 == 0);
     for (final String line : lines) {
       assertEquals(line, 3, line.split(":").length);
     }
