@@ -25,12 +25,12 @@ public interface Graphics2D extends Graphics {
 
 		// Leaves the initialized set untouched and draws nothing.
 		@Override
-		public void awtInit(final Set<Graphics2D> initialized, final java.awt.Graphics2D graphics) {
+		public void awtInit(final Set<Graphics> initialized, final java.awt.Graphics2D graphics) {
 			;
 		}
 
 		@Override
-		public void awtDisplay(final Set<Graphics2D> displayed, final java.awt.Graphics2D graphics, final int x, final int y, final int width, final int height) {
+		public void awtDisplay(final Set<Graphics> displayed, final java.awt.Graphics2D graphics, final int x, final int y, final int width, final int height) {
 			;
 		}
 	};
@@ -39,8 +39,8 @@ public interface Graphics2D extends Graphics {
 	 * The AWT type is written fully qualified because this interface's own name, Graphics2D,
 	 * shadows it.
 	 */
-	void awtInit(final Set<Graphics2D> initialized, final java.awt.Graphics2D graphics);
+	void awtInit(final Set<Graphics> initialized, final java.awt.Graphics2D graphics);
 
-	void awtDisplay(final Set<Graphics2D> displayed, final java.awt.Graphics2D graphics, final int x, final int y, final int width, final int height);
+	void awtDisplay(final Set<Graphics> displayed, final java.awt.Graphics2D graphics, final int x, final int y, final int width, final int height);
 
 }

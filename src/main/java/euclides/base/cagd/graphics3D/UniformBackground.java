@@ -42,7 +42,7 @@ public class UniformBackground implements Graphics3D {
 
   @Override
   public boolean needsDisplay() {
-    return false;
+    return modified;
   }
 
   @Override

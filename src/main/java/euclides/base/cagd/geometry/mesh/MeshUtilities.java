@@ -173,9 +173,9 @@ public class MeshUtilities {
      */
     public static void centerAndScale(Mesh m) {
         Check.nonNull(m);
-        // min and max are the box corners: the center minus and plus glAABBRange.
-        Float3 min = m.glAABBCenter().subtract(m.glAABBRange());
-        Float3 max = m.glAABBCenter().add(m.glAABBRange());
+        // min and max are the box corners: the center minus and plus half of glAABBRange.
+        Float3 min = m.glAABBCenter().subtract(m.glAABBRange().multiply(0.5));
+        Float3 max = m.glAABBCenter().add(m.glAABBRange().multiply(0.5));
         
         // move is the negated box center, and scale maps the longest side to length 2. Example: x
         // in [0, 4], y in [1, 3] and z at 0 give move (-2, -2, 0) and scale 0.5. Then x ends in
@@ -226,8 +226,8 @@ public class MeshUtilities {
         // Color storage is switched on first, because Vertex.setColor drops values otherwise.
         Check.nonNull(m).setColors(true);
         
-        Float3 min = m.glAABBCenter().subtract(m.glAABBRange());
-        Float3 max = m.glAABBCenter().add(m.glAABBRange());
+        Float3 min = m.glAABBCenter().subtract(m.glAABBRange().multiply(0.5));
+        Float3 max = m.glAABBCenter().add(m.glAABBRange().multiply(0.5));
         
         for (Iterator<Vertex> iter = m.getVertexIterator(); iter.hasNext();) {
             Vertex vertex = iter.next();

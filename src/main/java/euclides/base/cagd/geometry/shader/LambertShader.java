@@ -474,6 +474,9 @@ public final class LambertShader extends ShadedGeometry
 		// check for vertex normals:
 		if (!result.getVertexNormals()) LOG.warn("geometry does not provide vertex normals");
 
+		// The moved weights reach the shader uniforms.
+		setIntensity();
+
 		// A missing normals attribute only logs a warning, and the intensities are left unchanged.
 		return result;
 	}

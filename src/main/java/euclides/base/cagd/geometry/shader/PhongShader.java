@@ -408,6 +408,8 @@ public final class PhongShader extends ShadedGeometry {
         // Missing normals are only logged; no weight is moved and nothing else falls back.
         if (!result.getVertexNormals()) LOG.warn("geometry does not provide vertex normals");
 
+        // The moved weights reach the shader uniforms.
+        setIntensity();
         return result;
     }
 

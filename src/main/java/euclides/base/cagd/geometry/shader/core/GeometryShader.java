@@ -2,11 +2,11 @@ package euclides.base.cagd.geometry.shader.core;
 
 import euclides.base.util.StringUtils;
 
-import javax.media.opengl.GL3;
+import javax.media.opengl.GL2GL3;
 
 /**
  * The geometry shader class represents an OpenGL geometry shader for a given
- * ShaderProgram. Its shader type is {@link GL3#GL_GEOMETRY_SHADER_EXT}.
+ * ShaderProgram. Its shader type is {@link GL2GL3#GL_GEOMETRY_SHADER_ARB}.
  * 
  * In order to be able to use this class, the 
  * <href="http://www.opengl.org/registry/specs/EXT/geometry_shader4.txt">
@@ -35,11 +35,12 @@ public final class GeometryShader extends Shader {
 	}
 
 	/**
-	 * This is the EXT stage constant, so the driver has to expose GL_EXT_geometry_shader4.
+	 * The ARB stage constant has the value of the EXT one, so the driver has to expose
+	 * GL_ARB_geometry_shader4.
 	 */
 	@Override
 	protected int getShaderType() {
-		return GL3.GL_GEOMETRY_SHADER_EXT;
+		return GL2GL3.GL_GEOMETRY_SHADER_ARB;
 	}
 
 	@Override

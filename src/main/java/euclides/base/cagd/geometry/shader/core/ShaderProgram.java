@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 import javax.media.opengl.GL2;
-import javax.media.opengl.GL3;
+import javax.media.opengl.GL2GL3;
 import javax.media.opengl.GLException;
 
 /**
@@ -141,7 +141,7 @@ public class ShaderProgram {
 		// if necessary attach geometry shader to program
 		if (this.geometryShader != null) {
 			// The geometry shader is compiled, attached and given its parameters before
-			// glLinkProgram, because the EXT program parameters are read at link time.
+			// glLinkProgram, because the geometry program parameters are read at link time.
 			this.attachGeometryShader(graphics);
 		}
 
@@ -189,9 +189,9 @@ public class ShaderProgram {
 		graphics.glAttachShader(this.programID, this.geometryShader.getShaderID());
 		// The order of these three calls does not matter. All of them must come before
 		// glLinkProgram.
-		graphics.glProgramParameteri(this.programID, GL3.GL_GEOMETRY_VERTICES_OUT_EXT, this.geometryShader.getGeometryVerticesOut());
-		graphics.glProgramParameteri(this.programID, GL3.GL_GEOMETRY_INPUT_TYPE_EXT, this.geometryShader.getGeometryInputType());
-		graphics.glProgramParameteri(this.programID, GL3.GL_GEOMETRY_OUTPUT_TYPE_EXT, this.geometryShader.getGeometryOutputType());
+		graphics.glProgramParameteriARB(this.programID, GL2GL3.GL_GEOMETRY_VERTICES_OUT_ARB, this.geometryShader.getGeometryVerticesOut());
+		graphics.glProgramParameteriARB(this.programID, GL2GL3.GL_GEOMETRY_INPUT_TYPE_ARB, this.geometryShader.getGeometryInputType());
+		graphics.glProgramParameteriARB(this.programID, GL2GL3.GL_GEOMETRY_OUTPUT_TYPE_ARB, this.geometryShader.getGeometryOutputType());
 
 	}
 
