@@ -58,9 +58,9 @@ public final class CurvatureShader extends ShadedGeometry {
 		// Runs after all three loads, since static blocks execute in order. Each constant is the
 		// String.hashCode of the exact file text, so editing a .glsl file means updating its
 		// constant.
-		Check.intValue(VERTEX_SHADER_CODE.hashCode(), -166541351, "shader code has been modified illegally");
-		Check.intValue(GEOMETRY_SHADER_CODE.hashCode(), -1420795749, "shader code has been modified illegally");
-		Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), 1860893694, "shader code has been modified illegally");
+		Check.intValue(VERTEX_SHADER_CODE.hashCode(), 733302801, "shader code has been modified illegally");
+		Check.intValue(GEOMETRY_SHADER_CODE.hashCode(), -1263668368, "shader code has been modified illegally");
+		Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), 1570212291, "shader code has been modified illegally");
 	}
 
 	public CurvatureShader() {

@@ -66,8 +66,8 @@ public final class LambertShader extends ShadedGeometry
 		FRAGMENT_SHADER_CODE = fragmentShaderCode;
 
 		// check code against change:
-		Check.intValue(VERTEX_SHADER_CODE.hashCode(), 2078924428, "shader code has been modified illegally");
-		Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), -1794669240, "shader code has been modified illegally");
+		Check.intValue(VERTEX_SHADER_CODE.hashCode(), -1722139498, "shader code has been modified illegally");
+		Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), -2121520212, "shader code has been modified illegally");
 	}
 
 	/**

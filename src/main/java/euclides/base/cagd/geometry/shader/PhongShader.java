@@ -60,10 +60,10 @@ public final class PhongShader extends ShadedGeometry {
         FRAGMENT_SHADER_CODE = fCode;
 
         // check shader code
-        Check.intValue(VERTEX_SHADER_CODE.hashCode(), 2078924428, "shader code has been modified illegally");
+        Check.intValue(VERTEX_SHADER_CODE.hashCode(), -1722139498, "shader code has been modified illegally");
         // Both loaded sources are compared by String.hashCode against fixed expected values, with
         // the message given here on mismatch.
-        Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), 1415578603, "shader code has been modified illegally");
+        Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), 2132517992, "shader code has been modified illegally");
     }
 
 

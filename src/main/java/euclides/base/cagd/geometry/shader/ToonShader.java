@@ -53,8 +53,8 @@ public final class ToonShader extends ShadedGeometry {
         FRAGMENT_SHADER_CODE = fragmentShaderCode;
         // The loaded GLSL text must hash to these recorded values, so any edit to toon_vert.glsl
         // or toon_frag.glsl also needs the matching constant updated here.
-        Check.intValue(VERTEX_SHADER_CODE.hashCode(), 771115585, "shader code has been modified illegally"); //$NON-NLS-1$
-        Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), -2118871447, "shader code has been modified illegally"); //$NON-NLS-1$
+        Check.intValue(VERTEX_SHADER_CODE.hashCode(), 819128658, "shader code has been modified illegally"); //$NON-NLS-1$
+        Check.intValue(FRAGMENT_SHADER_CODE.hashCode(), 2118119171, "shader code has been modified illegally"); //$NON-NLS-1$
 
     }
 
