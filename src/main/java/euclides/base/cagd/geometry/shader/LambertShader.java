@@ -446,6 +446,8 @@ public final class LambertShader extends ShadedGeometry
 				materialIntensity += textureIntensity;
 				if (materialIntensity > 1.0f) materialIntensity = 1.0f;
 				textureIntensity = 0.0f;
+				// The moved weights reach the shader uniforms.
+				setIntensity();
 			}
 			else
 			{
@@ -464,6 +466,8 @@ public final class LambertShader extends ShadedGeometry
 				materialIntensity += colorIntensity;
 				if (materialIntensity > 1.0f) materialIntensity = 1.0f;
 				colorIntensity = 0.0f;
+				// The moved weights reach the shader uniforms.
+				setIntensity();
 			}
 			else
 			{
@@ -473,9 +477,6 @@ public final class LambertShader extends ShadedGeometry
 
 		// check for vertex normals:
 		if (!result.getVertexNormals()) LOG.warn("geometry does not provide vertex normals");
-
-		// The moved weights reach the shader uniforms.
-		setIntensity();
 
 		// A missing normals attribute only logs a warning, and the intensities are left unchanged.
 		return result;

@@ -387,6 +387,8 @@ public final class PhongShader extends ShadedGeometry {
                 materialIntensity += textureIntensity;
                 if (materialIntensity > 1f) materialIntensity = 1f;
                 textureIntensity = 0f;
+                // The moved weights reach the shader uniforms.
+                setIntensity();
             }
             else {
                 LOG.debug("geometry provides texture coordinates");
@@ -399,6 +401,8 @@ public final class PhongShader extends ShadedGeometry {
                 materialIntensity += colorIntensity;
                 if (materialIntensity > 1f) materialIntensity = 1f;
                 colorIntensity = 0f;
+                // The moved weights reach the shader uniforms.
+                setIntensity();
             }
             else {
                 LOG.debug("geometry provides vertex colors");
@@ -408,8 +412,6 @@ public final class PhongShader extends ShadedGeometry {
         // Missing normals are only logged; no weight is moved and nothing else falls back.
         if (!result.getVertexNormals()) LOG.warn("geometry does not provide vertex normals");
 
-        // The moved weights reach the shader uniforms.
-        setIntensity();
         return result;
     }
 
