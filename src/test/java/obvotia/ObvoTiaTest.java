@@ -3,7 +3,7 @@ package obvotia;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import euclides.base.math.linalg.Float2;
+import euclides.base.math.linalg.DenseVector;
 import euclides.base.math.linalg.Matrix;
 import euclides.base.util.exporter.Write2File;
 
@@ -46,7 +46,7 @@ public class ObvoTiaTest {
             final double x0 = -2 + 4 * random.nextDouble();
             minX0 = Math.min(minX0, x0);
             maxX0 = Math.max(maxX0, x0);
-            f.evalF(new Float2(x0, -2 + 4 * random.nextDouble()));
+            f.evalF(new DenseVector(x0, -2 + 4 * random.nextDouble()));
         }
         eval = folder.getRoot() + File.separator + "eval.csv";
         f.exportEvaluationsCSV(eval);

@@ -3,7 +3,7 @@ package obvotia.benchmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import euclides.base.math.linalg.Float2;
+import euclides.base.math.linalg.DenseVector;
 import euclides.base.util.importer.ImportCSV;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class EvaluationTest {
             for (double[] row : data) {
                 assertEquals(3, row.length);
                 assertTrue(row[0] >= -2 && row[0] <= 2 && row[1] >= -2 && row[1] <= 2);
-                assertEquals(f.evalF(new Float2(row[0], row[1])), row[2], 0.0);
+                assertEquals(f.evalF(new DenseVector(row[0], row[1])), row[2], 0.0);
             }
         } finally {
             file.delete();

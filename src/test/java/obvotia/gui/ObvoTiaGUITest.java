@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import euclides.base.gui.SettingsPane;
-import euclides.base.math.linalg.Float2;
+import euclides.base.math.linalg.DenseVector;
 import euclides.base.math.linalg.Matrix;
 import euclides.base.util.datastructures.Pair;
 import euclides.base.util.exporter.Write2File;
@@ -131,7 +131,7 @@ public class ObvoTiaGUITest {
     private void writeEvaluations() throws IOException {
         final GoldsteinPrice f = new GoldsteinPrice();
         final Random random = new Random(3);
-        for (int i = 0; i < 60; i++) f.evalF(new Float2(-2 + 4 * random.nextDouble(), -2 + 4 * random.nextDouble()));
+        for (int i = 0; i < 60; i++) f.evalF(new DenseVector(-2 + 4 * random.nextDouble(), -2 + 4 * random.nextDouble()));
         f.exportEvaluationsCSV(new File(folder.getRoot(), "eval.csv").getPath());
     }
 

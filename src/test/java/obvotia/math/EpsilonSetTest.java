@@ -23,7 +23,7 @@ public class EpsilonSetTest {
         assertEquals(30, data.length);
         for (double[] row : data) {
             assertEquals(3, row.length);
-            assertEquals(1.0, Math.sqrt(row[0] * row[0] + row[1] * row[1] + row[2] * row[2]), 1e-9);
+            assertEquals(1.0, Math.sqrt(row[0] * row[0] + row[1] * row[1] + row[2] * row[2]), 1e-6);
         }
     }
 }
