@@ -307,12 +307,12 @@ public class ObvoTiaGUITest {
 
             // the short report is written as .tex and .html into the home folder
             File[] html = new File[0];
-            for (int wait = 0; wait < 200 && html.length == 0; wait++) {
+            String text = "";
+            for (int wait = 0; wait < 200 && !text.contains("<h2>Result</h2>"); wait++) {
                 Thread.sleep(50);
                 html = folder.getRoot().listFiles((d, n) -> n.startsWith("ProOpt_Summary_") && n.endsWith(".html"));
+                if (html.length == 1) text = new String(Files.readAllBytes(html[0].toPath()), StandardCharsets.UTF_8);
             }
-            assertEquals(1, html.length);
-            final String text = new String(Files.readAllBytes(html[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(text.contains("<h2>Result</h2>"));
             assertTrue(new File(html[0].getPath().replace(".html", ".tex")).length() > 0);
         } finally {
