@@ -1,6 +1,7 @@
 package euclides.base.util.datastructures;
 
 import euclides.base.Check;
+import euclides.base.math.Maths;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -119,12 +120,8 @@ public class Pixmap implements Icon, Serializable {
 
     /** Colour of the components, each clamped to 0..255 */
     public static int color(int r, int g, int b, int a) {
-        return (clamp(a) << 24) | (clamp(r) << 16) | (clamp(g) << 8) | clamp(b);
-    }
-
-    /** Clamps a component to 0..255 */
-    private static int clamp(int v) {
-        return Math.min(255, Math.max(0, v));
+        return (Maths.clamp(0, 255, a) << 24) | (Maths.clamp(0, 255, r) << 16)
+                | (Maths.clamp(0, 255, g) << 8) | Maths.clamp(0, 255, b);
     }
 
     /** Red component 0..255 */
