@@ -5,7 +5,6 @@ import euclides.base.math.linalg.DenseVector;
 import euclides.base.math.linalg.Matrix;
 import euclides.base.math.linalg.Vector;
 import euclides.base.math.minimization.FunctionNd;
-import euclides.base.math.random.MersenneTwister;
 
 /**
  * Differential evolution (DE) within the domain of a multivariate function, started from a given
@@ -49,19 +48,10 @@ public class DifferentialEvolution {
 	public void findMinimum(double[] x) {
 		Check.intValue(Check.nonNull(x).length, this.dimension);
 
-		// first population
-		Vector[] population = new Vector[this.populationSize];
-		MersenneTwister twist = new MersenneTwister(42L);
+		// first population: the minimizer's uniform one within the domain, the start point first
+		Vector[] population = euclides.base.math.minimization.algorithms.DifferentialEvolution
+				.estimatePopulation(this.function, this.populationSize);
 		population[0] = new DenseVector(x);
-		for (int i = 1; i < this.populationSize; i++) {
-			DenseVector v = new DenseVector(this.dimension);
-			for (int j = 0; j < this.dimension; j++) {
-				double low = this.function.getDomainLowerBound(j);
-				double high = this.function.getDomainUpperBound(j);
-				v.set(j, low + (high - low) * twist.nextDouble());
-			}
-			population[i] = v;
-		}
 
 		// The function is evaluated as it is, one evaluation at a time: copies per evaluation cost
 		// time and memory, and a function may keep state (a benchmark records every evaluation).

@@ -140,7 +140,7 @@ public class DifferentialEvolution extends MinimumNd {
 	 * @param size : number of population
 	 * @return init
 	 */
-	private static Vector[] estimatePopulation(FunctionNd fct, int size) {
+	public static Vector[] estimatePopulation(FunctionNd fct, int size) {
 		DenseVector[] init = new DenseVector[size];
 		int dim = Check.nonNull(fct).getDimension();
 		Vector low = fct.getLowerBound();
