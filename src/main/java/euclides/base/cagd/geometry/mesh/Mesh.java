@@ -1679,7 +1679,7 @@ public class Mesh implements Geometry {
 		result = prime * result + ((vertexFree == null) ? 0 : vertexFree.hashCode());
 		result = prime * result + vertexIncrease;
 		result = prime * result + Arrays.hashCode(vertexNrmls);
-		result = prime * result + Arrays.hashCode(vertexReferences);
+		result = prime * result + Arrays.deepHashCode(vertexReferences);
 		result = prime * result + Arrays.hashCode(vertexTexts);
 		return result;
 	}
@@ -1751,7 +1751,7 @@ public class Mesh implements Geometry {
 		if (!Arrays.equals(vertexNrmls, other.vertexNrmls)) {
 			return false;
 		}
-		if (!Arrays.equals(vertexReferences, other.vertexReferences)) {
+		if (!Arrays.deepEquals(vertexReferences, other.vertexReferences)) {
 			return false;
 		}
 		if (!Arrays.equals(vertexTexts, other.vertexTexts)) {

@@ -141,4 +141,14 @@ public class MeshTest {
     assertEquals(3, mesh.getFaceArray().length);
     assertEquals(f4.index, neighbourAcross(mesh, f1, v3));
   }
+
+  @Test
+  public void meshesBuiltAlikeAreEqual() throws ManifoldException {
+    Mesh[] meshes = {new Mesh(), new Mesh()};
+    for (Mesh mesh : meshes) {
+      mesh.addFace(vertex(mesh, 0, 0, 0), vertex(mesh, 1, 0, 0), vertex(mesh, 1, 1, 0));
+    }
+    assertEquals(meshes[0], meshes[1]);
+    assertEquals(meshes[0].hashCode(), meshes[1].hashCode());
+  }
 }
