@@ -182,9 +182,14 @@ public class Transformation implements Geometry
 	public Float3 glAABBRange()
 	{
 		Float3 range = this.geometry.glAABBRange();
-		// w=0 applies only the linear part of the matrix to the extents, so translation is
-		// ignored.
-		return this.transformation.multiply(new Float4(range.x(), range.y(), range.z(), 0)).xyz();
+		// The absolute entries of the linear part of the matrix map the extents, so a rotated box
+		// is still enclosed and translation is ignored.
+		Float4x4 m = this.transformation;
+		return new Float3(
+				Math.abs(m.get(0, 0))*range.x() + Math.abs(m.get(0, 1))*range.y() + Math.abs(m.get(0, 2))*range.z(),
+				Math.abs(m.get(1, 0))*range.x() + Math.abs(m.get(1, 1))*range.y() + Math.abs(m.get(1, 2))*range.z(),
+				Math.abs(m.get(2, 0))*range.x() + Math.abs(m.get(2, 1))*range.y() + Math.abs(m.get(2, 2))*range.z()
+		);
 	}
 	
 	@Override
@@ -248,8 +253,8 @@ public class Transformation implements Geometry
 		double sin = Math.sin(angle*Math.PI/180);
 		Float4x4 result = new Float4x4(
 				1, 0, 0, 0,
-				0, cos, sin, 0,
-				0, -sin, cos, 0,
+				0, cos, -sin, 0,
+				0, sin, cos, 0,
 				0, 0, 0, 1
 		);
 		return result;
@@ -283,8 +288,8 @@ public class Transformation implements Geometry
 		double cos = Math.cos(angle*Math.PI/180);
 		double sin = Math.sin(angle*Math.PI/180);
 		Float4x4 result = new Float4x4(
-				cos, sin, 0, 0,
-				-sin, cos, 0, 0,
+				cos, -sin, 0, 0,
+				sin, cos, 0, 0,
 				0, 0, 1, 0,
 				0, 0, 0, 1
 		);

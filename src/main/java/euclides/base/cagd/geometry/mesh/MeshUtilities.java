@@ -232,10 +232,11 @@ public class MeshUtilities {
         for (Iterator<Vertex> iter = m.getVertexIterator(); iter.hasNext();) {
             Vertex vertex = iter.next();
             Float3 p = new Float3(vertex.getXYZ());
-            // u, v and w run from 0 at the min corner to 1 at the max corner.
-            double u = (p.x() - min.x()) / (max.x() - min.x());
-            double v = (p.y() - min.y()) / (max.y() - min.y());
-            double w = (p.z() - min.z()) / (max.z() - min.z());
+            // u, v and w run from 0 at the min corner to 1 at the max corner; along a side of zero
+            // extent they stay 0.
+            double u = max.x() > min.x() ? (p.x() - min.x()) / (max.x() - min.x()) : 0;
+            double v = max.y() > min.y() ? (p.y() - min.y()) / (max.y() - min.y()) : 0;
+            double w = max.z() > min.z() ? (p.z() - min.z()) / (max.z() - min.z()) : 0;
             // Channels are divided by 255, so stored colors lie in [0, 1].
             Float3 color000 = new Float3(c000.getRed() / 255.0,
                     c000.getGreen() / 255.0,

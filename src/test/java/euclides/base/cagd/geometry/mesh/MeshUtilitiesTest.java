@@ -2,9 +2,11 @@ package euclides.base.cagd.geometry.mesh;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import euclides.base.cagd.geometry.Transformation;
+
 import org.junit.Test;
 
-/** Centring, scaling and volume colours use the half extent of the bounding box. */
+/** Centring, scaling and volume colours use the half extent of the bounding box; a transformed box. */
 public class MeshUtilitiesTest {
 
   private static Mesh box() throws ManifoldException {
@@ -38,5 +40,36 @@ public class MeshUtilitiesTest {
       double[] expected = {v.z() > 5.5 ? 1 : 0, v.y() > 2 ? 1 : 0, v.x() > 2 ? 1 : 0};
       assertArrayEquals(v.toString(), expected, v.getColor(), 1e-6);
     }
+  }
+
+  @Test
+  public void colorizeVolumeOfAFlatMesh() throws ManifoldException {
+    // a unit square in the plane z = 2, so the box has no extent along z
+    Mesh mesh = new Mesh();
+    Vertex[] v = new Vertex[4];
+    for (int i = 0; i < 4; i++) {
+      v[i] = mesh.addVertex();
+      v[i].setXYZ(i & 1, (i >> 1) & 1, 2);
+    }
+    mesh.addFace(v[0], v[1], v[3], v[2]);
+    MeshUtilities.colorizeVolume(mesh);
+    for (Vertex vertex : mesh.getVertexArray()) {
+      assertArrayEquals(vertex.toString(), new double[] {0, vertex.y(), vertex.x()}, vertex.getColor(), 1e-6);
+    }
+  }
+
+  @Test
+  public void rotatedBoxKeepsItsExtents() throws ManifoldException {
+    // a quarter turn about z swaps the extents along x and y
+    Transformation turned = new Transformation();
+    turned.setGeometry(box());
+    turned.setTransformationMatrix(Transformation.rotate(90, 0, 0, 1));
+    assertArrayEquals(new double[] {2, 4, 1}, turned.glAABBRange().getCopy(), 1e-5);
+  }
+
+  @Test
+  public void axisRotationsTurnLikeRotate() {
+    assertArrayEquals(Transformation.rotate(30, 1, 0, 0).getRowPackedCopy(), Transformation.rotateX(30).getRowPackedCopy(), 1e-6);
+    assertArrayEquals(Transformation.rotate(30, 0, 0, 1).getRowPackedCopy(), Transformation.rotateZ(30).getRowPackedCopy(), 1e-6);
   }
 }
