@@ -44,7 +44,7 @@ public interface Geometry extends Graphics3D {
 			return new Float3(0f, 0f, 0f);
 		}
 
-		// Returns GLInfo.NOINFO rather than null, unlike Graphics3D.NOGRAPHICS.
+		// Returns GLInfo.NOINFO rather than null, like Graphics3D.NOGRAPHICS.
 		@Override
 		public GLInfo glInit(final Set<Graphics> initialized, final GL2 graphics) {
 			return GLInfo.NOINFO;

@@ -30,9 +30,8 @@ public interface Graphics3D extends Graphics {
 
 		@Override
 		public GLInfo glInit(final Set<Graphics> initialized, final GL2 graphics) {
-			// Returns null, unlike Geometry.NOGEOMETRY, which returns GLInfo.NOINFO. Callers of
-			// glInit must allow for both.
-			return null;
+			// Returns GLInfo.NOINFO, like Geometry.NOGEOMETRY, since callers of glInit reject null.
+			return GLInfo.NOINFO;
 		}
 
 		@Override
