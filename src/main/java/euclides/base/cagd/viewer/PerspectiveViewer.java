@@ -313,9 +313,9 @@ public class PerspectiveViewer implements Viewer {
 
 		/* default clear render states */
 		graphics.glClearAccum(0,0,0,0);
-		// Only the accumulation and depth buffers are cleared; the colour buffer keeps what was
-		// drawn before.
-		graphics.glClear(GL2.GL_ACCUM_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
+		// The colour buffer is cleared too, so pixels the parts do not cover keep nothing of an
+		// earlier frame.
+		graphics.glClear(GL2.GL_ACCUM_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT | GL.GL_COLOR_BUFFER_BIT);
 
 		// One set is handed to light, environment, geometry and navigator in that order.
 		Set<Graphics3D> drawn = new HashSet<Graphics3D>();
