@@ -38,7 +38,7 @@ public class ShaderProgram {
 	 */
 	protected int programID = 0;
 	/**
-	 * This is set only at the end of a link() that did not throw.
+	 * This is cleared when link() starts and set only at the end of a link() that did not throw.
 	 */
 	protected boolean isLinked = false;
 
@@ -125,13 +125,16 @@ public class ShaderProgram {
 	 * 
 	 */
 	public void link(GL2 graphics) {
+		// The program of an earlier link is deleted before its ID is replaced.
+		if (this.programID != 0) graphics.glDeleteProgram(this.programID);
 		// create OpenGL shader program
 		this.programID = graphics.glCreateProgram();
+		this.isLinked = false;
 
 		// compile vertex and fragment shaders
 		this.vertexShader.compile(graphics);
 		// Every link() call creates a new program and recompiles both shaders. Calling it again
-		// replaces programID and every shader ID.
+		// deletes and replaces the program and every shader object.
 		this.fragmentShader.compile(graphics);
 
 		// attach given shaders to program
