@@ -22,6 +22,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,21 +94,28 @@ public final class Scene3D extends JComponent {
 		setLayout(new BorderLayout());
 		add(opengl, BorderLayout.CENTER);
 
-		final JComponent ogl = this;
+		// The thread holds the scene only weakly, and the flag apart from the scene, so a discarded
+		// scene can be collected; the loop then ends.
+		final WeakReference<JComponent> ogl = new WeakReference<JComponent>(this);
+		final Flag animate = this.animate;
 		// Repaint interval in milliseconds, about ten requests per second.
 		final int idle = 100;
-		this.animator = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				// Interruption does not end the loop; only clearing animate stops it.
+		this.animator = new Thread(() -> {
+				// Interruption does not end the loop; only clearing animate, or the scene being
+				// collected, stops it.
 				while (animate.getValue()) {
-					ogl.repaint();
+					JComponent scene = ogl.get();
+					if (scene == null) {
+						return;
+					}
+					scene.repaint();
+					// Dropped before the pause, so the sleeping thread holds no strong reference.
+					scene = null;
 					try {
 						Thread.sleep(idle);
 					} catch (InterruptedException e) {
 					}
 				}
-			}
 		});
 		this.animator.start();
 	}
