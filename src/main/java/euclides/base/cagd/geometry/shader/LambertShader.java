@@ -343,9 +343,9 @@ public final class LambertShader extends ShadedGeometry
 	 */
 	public void setShininess(final float shine)
 	{
-		// Only the lower bound is checked. The presets produce 128 times their factor, so their
-		// values stay within 0..128.
-		shininess = Check.floatRange(shine, 0.0f, Float.POSITIVE_INFINITY);
+		// OpenGL takes a shininess within 0..128. The presets produce 128 times their factor, so
+		// their values stay within that range.
+		shininess = Check.floatRange(shine, 0.0f, 128.0f);
 		needsDisplay = true;
 	}
 

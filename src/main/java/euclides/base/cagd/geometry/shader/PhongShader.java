@@ -318,11 +318,11 @@ public final class PhongShader extends ShadedGeometry {
     /**
      * Set shininess factor.
      *
-     * @param shine non-negative value
+     * @param shine value from 0 to 128
      */
     public void setShininess(final float shine) {
-        // Only negative values are refused here; there is no upper bound.
-        shininess = Check.floatRange(shine, 0f, Float.POSITIVE_INFINITY);
+        // OpenGL takes a shininess within 0..128.
+        shininess = Check.floatRange(shine, 0f, 128f);
         needsDisplay = true;
     }
 

@@ -179,10 +179,10 @@ public final class ToonShader extends ShadedGeometry {
     }
 
     /**
-     * Accepts any value from 0 upward; there is no upper bound in this check.
+     * Accepts values from 0 to 128, the range OpenGL takes.
      */
     public void setShininess(float shine) {
-        shininess = Check.floatRange(shine, 0f, Float.POSITIVE_INFINITY);
+        shininess = Check.floatRange(shine, 0f, 128f);
         needsDisplay = true;
     }
 
