@@ -150,9 +150,13 @@ public class OBJViewer {
             else {
                 System.out.println("ERROR : no material for " + objMesh.meshName);
                 
-                // This is one shared static instance, so every mesh without a material calls
-                // setGeometry on the same object.
-                shader = PhongShader.MAGENTA_RUBBER;
+                // Each mesh without a material gets its own shader with the magenta rubber colours,
+                // since one shared instance would hold only the last mesh.
+                shader = new PhongShader();
+                shader.setAmbient(PhongShader.MAGENTA_RUBBER.getAmbient());
+                shader.setDiffuse(PhongShader.MAGENTA_RUBBER.getDiffuse());
+                shader.setSpecular(PhongShader.MAGENTA_RUBBER.getSpecular());
+                shader.setShininess(PhongShader.MAGENTA_RUBBER.getShininess());
             }
                     
             shader.setGeometry(mesh);
