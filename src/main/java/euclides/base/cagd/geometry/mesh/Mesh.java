@@ -878,9 +878,9 @@ public class Mesh implements Geometry {
 	@Override
 	public Iterator<Triangle> glTriangulate() {
 		final Mesh mesh = this;
-		// Uses the triangulation stored by glInit when present; otherwise one is computed from the
-		// current faces.
-		final int[] triangles = triangulation != null ? triangulation : triangulate();
+		// Uses the triangulation stored by glInit while no change has come since; otherwise one is
+		// computed from the current faces.
+		final int[] triangles = triangulation != null && !needsInit ? triangulation : triangulate();
 
 		return new Iterator<Triangle>() {
 
