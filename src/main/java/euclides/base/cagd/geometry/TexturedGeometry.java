@@ -109,8 +109,6 @@ public class TexturedGeometry implements Geometry
 	    	// Cleared before the upload so needsInit and needsDisplay stop reporting the texture
 	    	// until it is modified again.
 	    	texture.setModified(false);
-	      // The texture of an earlier init is deleted before its name is replaced.
-	      if (textureId.get(0) != -1) graphics.glDeleteTextures(1, textureId);
 	      graphics.glGenTextures(1, textureId);
 	      graphics.glBindTexture(GL2.GL_TEXTURE_2D, textureId.get(0));
 	      graphics.glTexParameteri(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_WRAP_S, GL2.GL_REPEAT);

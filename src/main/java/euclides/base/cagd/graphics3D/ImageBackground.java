@@ -130,10 +130,6 @@ public class ImageBackground implements Graphics3D {
       // Texture
       texture.setModified(false);
 
-      // The texture of an earlier init is deleted before its name is replaced.
-      if (textureId.get(0) != -1) {
-        graphics.glDeleteTextures(1, textureId);
-      }
       graphics.glGenTextures(1, textureId);
       graphics.glBindTexture(GL2ES1.GL_TEXTURE_2D, textureId.get(0));
 

@@ -26,8 +26,8 @@ public abstract class Shader {
 	protected String sourceCode = "";
 
 	/**
-	 * This stays -1 until compile() runs. Each compile() call deletes the GL shader object of the
-	 * previous call, creates a new one and replaces this ID.
+	 * This stays -1 until compile() runs. Each compile() call creates a new GL shader object and
+	 * replaces this ID.
 	 */
 	protected int shaderID = -1;
 	protected boolean isCompiled = false;
@@ -45,7 +45,6 @@ public abstract class Shader {
 	 * program.
 	 */
 	public void compile(GL2 gl2) {
-		if (this.shaderID != -1) gl2.glDeleteShader(this.shaderID);
 		this.shaderID = gl2.glCreateShader(this.getShaderType());
 		this.compileShader(gl2);
 	}

@@ -125,8 +125,6 @@ public class ShaderProgram {
 	 * 
 	 */
 	public void link(GL2 graphics) {
-		// The program of an earlier link is deleted before its ID is replaced.
-		if (this.programID != 0) graphics.glDeleteProgram(this.programID);
 		// create OpenGL shader program
 		this.programID = graphics.glCreateProgram();
 		this.isLinked = false;
@@ -134,7 +132,7 @@ public class ShaderProgram {
 		// compile vertex and fragment shaders
 		this.vertexShader.compile(graphics);
 		// Every link() call creates a new program and recompiles both shaders. Calling it again
-		// deletes and replaces the program and every shader object.
+		// replaces programID and every shader ID.
 		this.fragmentShader.compile(graphics);
 
 		// attach given shaders to program
