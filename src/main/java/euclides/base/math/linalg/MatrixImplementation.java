@@ -393,9 +393,9 @@ public abstract class MatrixImplementation<M extends Matrix> implements Matrix {
 
   @Override
   public Matrix inverse() {
-    // The identity has this matrix's shape and is passed to Arithmetics.solve as the right-hand
-    // side.
-    Matrix identity = Arithmetics.identity(getRowDimension(), getColumnDimension());
+    // The square identity of this matrix's row count is passed to Arithmetics.solve as the
+    // right-hand side, so a matrix with more rows than columns gives its least squares inverse.
+    Matrix identity = Arithmetics.identity(getRowDimension(), getRowDimension());
     return Arithmetics.solve(this, identity);
   }
 

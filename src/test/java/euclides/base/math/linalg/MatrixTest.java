@@ -84,6 +84,15 @@ public class MatrixTest {
   }
 
   @Test
+  public void inverseOfATallMatrixIsItsLeastSquaresInverse() {
+    Matrix t = new DenseMatrix(new double[][] {{1, 0}, {1, 1}, {1, 2}, {1, 3}});
+    Matrix inverse = t.inverse();
+    assertEquals(2, inverse.getRowDimension());
+    assertEquals(4, inverse.getColumnDimension());
+    assertIdentity(inverse.multiply(t), EPS);
+  }
+
+  @Test
   public void arithmetics() {
     Float3 c = Arithmetics.crossProd(new Float3(1, 0, 0), new Float3(0, 1, 0));
     assertEquals(0.0, c.x(), 0.0);
