@@ -21,6 +21,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -153,6 +154,11 @@ public class ObvoTiaGUITest {
                 assertEquals(i == j, pages[j].isShowing() && pages[j].getWidth() > 0 && pages[j].getHeight() > 0);
             }
         }
+        // the opaque sidebar paints its background beside the icons over whatever was there
+        final BufferedImage image = new BufferedImage(sidebar.getWidth(), sidebar.getHeight(), BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0xff0000);
+        edt(() -> sidebar.paint(image.getGraphics()));
+        assertEquals(sidebar.getBackground().getRGB(), image.getRGB(0, 0));
 
         edt(() -> button(pane, "Help").doClick());
         assertTrue(gui.messages.toString(), gui.messages.get(0).contains("\"About\"-Section"));

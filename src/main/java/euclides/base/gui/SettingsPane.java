@@ -58,6 +58,8 @@ public class SettingsPane extends JComponent {
 			private static final long serialVersionUID = 20131031L;
 			@Override
 			public void paintComponent(Graphics graphics) {
+				// Clears the opaque panel first, so no stale pixels stay around the icons.
+				super.paintComponent(graphics);
 				int index = 0;
 				// Positions are recomputed on every paint from the current size, so they follow
 				// resizing.
