@@ -316,11 +316,13 @@ public class Reporter {
 		 */
 		public String toHTML() {
 
+			String caption= encode(this.data.first, Code.HTML);
 			String text= encode(this.data.second, Code.HTML);
 			// The newline puts the closing tag on its own line after the last line of text.
 			String pre= text +"\n";
 
-			return "<pre>\n" + pre +"</pre>\n";
+			// The caption follows below the text, as in the LaTeX figure.
+			return "<pre>\n" + pre +"</pre>\n<p><i>" + caption + "</i></p>\n";
 		}
 
 		/**

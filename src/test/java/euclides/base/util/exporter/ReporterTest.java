@@ -49,7 +49,7 @@ public class ReporterTest {
 				"<h2>Function Evaluations</h2>", "<h3>Details</h3>", "<p>first line\nsecond\tline ~^\\|</p>",
 				"<li>item one</li>", "<li>item two</li>", "<li>step one</li>", "<li>2</li>",
 				"<td># 0</td><td>f([1.0, 2.0]) = 3.5</td>", "<td>sampling minimum</td><td></td>",
-				"<caption>evaluations table</caption>", "x : y");
+				"<caption>evaluations table</caption>", "x : y\n</pre>\n<p><i>data</i></p>");
 		assertContains(tex, "\\title{Probability of Globality}", "\\author{Alex Sample @ Example Labs Ltd}",
 				"p=97.3\\% with \\textless{}5 \\& \"x\\_1\" \\{\\#\\}", "global optimization; statistics",
 				"\\section{Function Evaluations}", "\\subsection{Details}",
