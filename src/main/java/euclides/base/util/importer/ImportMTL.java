@@ -91,19 +91,19 @@ public class ImportMTL extends Importer {
 		}
 		else if (LINE.startsWith("MAP_KA "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStart(LINE, "MAP_KA "));
-			// Taken from the upper-cased line, so map file names come back in upper case. The same
-			// applies to map_kd and map_ks.
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KA "));
+			// Taken from the original line so the map file name keeps its case. The same applies to
+			// map_kd and map_ks.
 			result.get(result.size() - 1).map_ka = value;
 		}
 		else if (LINE.startsWith("MAP_KD "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStart(LINE, "MAP_KD "));
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KD "));
 			result.get(result.size() - 1).map_kd = value;
 		}
 		else if (LINE.startsWith("MAP_KS "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStart(LINE, "MAP_KS "));
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KS "));
 			result.get(result.size() - 1).map_ks = value;
 		}
 	}

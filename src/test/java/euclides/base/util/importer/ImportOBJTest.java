@@ -26,7 +26,7 @@ public class ImportOBJTest {
 	{
 		String obj = "# model\nmtllib model.mtl\nv 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\nvn 0 0 1\n"
 				+ "g body\nusemtl Red\nf 1//1 2//1 3//1\nf -4 -3 -1\n";
-		String mtl = "newmtl Red\nKd 1 0 0.5\nNs 10\nillum 2\n";
+		String mtl = "newmtl Red\nKd 1 0 0.5\nNs 10\nillum 2\nmap_Kd textures/Red_Paint.png\n";
 		File zip = folder.newFile("model.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
 		{
@@ -53,5 +53,6 @@ public class ImportOBJTest {
 		assertEquals(0.5, materials.get(1).kd[2], 0);
 		assertEquals(10, materials.get(1).ns, 0);
 		assertEquals(2, materials.get(1).illum);
+		assertEquals("textures/Red_Paint.png", materials.get(1).map_kd);
 	}
 }
