@@ -181,10 +181,10 @@ public class Import3DS extends Importer
 
           if (progress != null)
           {
-            // offset * 1000 is int arithmetic. Above about 2.1 million bytes it leaves the int
-            // range and can turn negative, which the next line clamps to 0. The value is capped at
-            // 999, so 1000 is never reported. For example, 512 of 2048 bytes gives 250.
-            int promille = (int)((offset * 1000) / (int)result.length);
+            // offset * 1000 is long arithmetic, so large files do not leave the int range. The
+            // value is capped at 999, so 1000 is never reported. For example, 512 of 2048 bytes
+            // gives 250.
+            int promille = (int)((offset * 1000L) / (int)result.length);
             promille = (promille < 0) ? 0 : (promille >= 1000) ? 999 : promille;
             progress.progress(promille);
           }
@@ -194,6 +194,7 @@ public class Import3DS extends Importer
       {
         // Any read error is reported as FileNotFoundException, the only checked exception
         // declared.
+        close();
         throw new FileNotFoundException("unable to read binary file '" + fileBase + fileSept + fileName + "'");
       }
     }
@@ -1622,9 +1623,9 @@ public class Import3DS extends Importer
     float rotationY = 0;
     float rotationZ = 0;
     float rotationW = 0;
-    float scaleX = 0;
-    float scaleY = 0;
-    float scaleZ = 0;
+    float scaleX = 1;
+    float scaleY = 1;
+    float scaleZ = 1;
 
     try
     {

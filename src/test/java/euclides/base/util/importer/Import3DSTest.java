@@ -54,4 +54,24 @@ public class Import3DSTest {
 		assertArrayEquals(new float[] {0, 1, 0.5f}, triangle.vertices[2], 0f);
 		assertArrayEquals(new int[] {0, 1, 2, -1}, triangle.faces[0]);
 	}
+
+	/**
+	 * A keyframe node without a scale track leaves the mesh's identity matrix as it is.
+	 */
+	@Test
+	public void testKeyframeNodeWithoutScaleTrack() throws Exception
+	{
+		ByteBuffer matrix = ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN);
+		for (float f : new float[] {1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0})
+			matrix.putFloat(f);
+		byte[] mesh = chunk(0x4100, chunk(0x4160, matrix.array()));
+		byte[] node = chunk(0xB002, chunk(0xB010, "tri\0".getBytes("US-ASCII"), new byte[6]));
+		byte[] file = chunk(0x4D4D, chunk(0x3D3D, chunk(0x4000, "tri\0".getBytes("US-ASCII"), mesh)), chunk(0xB000, node));
+		File f = folder.newFile("node.3ds");
+		Files.write(f.toPath(), file);
+
+		float[][] transformation = new Import3DS(f.getParent(), f.getName()).load().objects.get(0).meshes.get(0).transformation;
+		for (int i = 0; i < 4; i++)
+			assertEquals(1f, transformation[i][i], 0f);
+	}
 }
