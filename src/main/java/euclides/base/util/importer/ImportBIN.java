@@ -42,7 +42,7 @@ public class ImportBIN extends Importer {
 					{
 						// For example, 500 of 2000 bytes gives 250. The value is clamped to
 						// 0..999, so 1000 is never reported here.
-						int promille = (bytesRead * 1000) / types.length;
+						int promille = (int) ((bytesRead * 1000L) / types.length);
 						promille = (promille < 0 ? 0 : promille >= 1000 ? 999 : promille);
 						listener.progress(promille);
 					}
@@ -50,6 +50,7 @@ public class ImportBIN extends Importer {
 			}
 			catch (Exception expetion)
 			{
+				close();
 				throw new FileNotFoundException("unable to read binary file \'" + fileBase + fileSept + fileName + "\'");
 			}
 		}

@@ -52,6 +52,7 @@ public class ImportPROPERTIES extends Importer
 			}
 			catch (Exception exception)
 			{
+				close();
 				throw new FileNotFoundException("unable to read properties file \'" + fileBase + fileSept + fileName + "\'");
 			}
 
@@ -79,6 +80,7 @@ public class ImportPROPERTIES extends Importer
 				catch (Exception exception)
 				{
 					//if we get an exception again, something went wrong
+					close();
 					throw new FileNotFoundException("unable to read properties file \'" + fileBase + fileSept + fileName + "\'");
 				}
 

@@ -80,6 +80,7 @@ public class ImportPTZ extends Importer {
 				if (listener != null)
 					listener.progress(1000);
 			} catch (IOException exception) {
+				close();
 				throw new FileNotFoundException("unable to read \'" + fileBase + fileSept + fileName + "\'");
 			}
 
