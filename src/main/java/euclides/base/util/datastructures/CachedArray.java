@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
 /**
@@ -536,9 +537,49 @@ implements RandomAccess, Serializable, Cloneable {
      * @return iterator for the array
      */
     public CachedArrayIterator<ElementType> getIterator() {
-        // The inherited AbstractList iterator walks get(0..size()-1), so with holes it yields
-        // nulls and misses the tail. For example, slots [a,null,b] give a, null, and b is skipped.
         return new CachedArrayIterator<ElementType>(this);
+    }
+
+    /**
+     * This method creates an iterator over the elements. It walks every slot up
+     * to maximum() and skips the holes, so for-each, toString, hashCode and the
+     * copy constructor see all elements; slots [a,null,b] give a and b.
+     * 
+     * @return iterator over the elements of the array
+     */
+    @Override
+    public Iterator<ElementType> iterator() {
+        return new Iterator<ElementType>() {
+            /** This identifies the iterator over the occupied slots. */
+            private final CachedArrayIterator<ElementType> slots = getIterator();
+            /** This flag tells whether the slots iterator stands on the next element. */
+            private boolean found = this.slots.next();
+            /** This identifies the slot of the element returned last (-1 for none). */
+            private int last = -1;
+
+            public boolean hasNext() {
+                return this.found;
+            }
+
+            public ElementType next() {
+                if (this.found == false) {
+                    throw new NoSuchElementException();
+                }
+                this.last = this.slots.getElementIndex();
+                ElementType result = this.slots.getElement();
+                this.found = this.slots.next();
+                return result;
+            }
+
+            public void remove() {
+                if (this.last < 0) {
+                    throw new IllegalStateException();
+                }
+                // The slot becomes a hole; the other slots keep their positions.
+                CachedArray.this.remove(this.last);
+                this.last = -1;
+            }
+        };
     }
 
     /**
