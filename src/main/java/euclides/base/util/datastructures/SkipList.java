@@ -61,7 +61,7 @@ public class SkipList<KeyType, ValueType>
     private int length = 0;
 
     /** Plain comparator */
-    private transient Comparator<? super KeyType> comparator = null;
+    private Comparator<? super KeyType> comparator = null;
 
     // ----------------------------------------------------- Constructors and initialization
 
@@ -83,7 +83,7 @@ public class SkipList<KeyType, ValueType>
     /** Constructor wit  a comparator */
     public SkipList(int m, double p, Comparator<? super KeyType> c) {
         // Check the arguments
-        maxLevel = Math.min(2, m);
+        maxLevel = Math.max(2, m);
         // p is pulled into [0.01, 0.99], for example 1.0 becomes 0.99 and 0 becomes 0.01.
         propability = Math.max(Math.min(p, 0.99), 0.01);
 
@@ -570,7 +570,11 @@ public class SkipList<KeyType, ValueType>
         /** Standard behaviour */
         public void remove() {
             SkipListElement removeElement = pointer;
-            pointer = pointer.forward.get(0);
+            // Back to the predecessor, whose successor after the delete is the next element.
+            pointer = head;
+            while (pointer.forward.get(0) != removeElement) {
+                pointer = pointer.forward.get(0);
+            }
             SkipList.this.delete(removeElement.key);
         }
     }
