@@ -167,9 +167,11 @@ public abstract class Minimum<Domain> {
 
 		// restart timer
 		this.time = System.currentTimeMillis();
-		// Counters are reset here so that start() can be called again on the same object.
+		// Counters and the stop flag are reset here so that start() can be called again on the same
+		// object.
 		this.count = 0;
 		this.tolCount = 0;
+		this.stop = false;
 
 		// initialize search
 		this.count += initialize();

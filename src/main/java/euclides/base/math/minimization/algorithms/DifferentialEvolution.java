@@ -255,7 +255,7 @@ public class DifferentialEvolution extends MinimumNd {
 				// init objective function
 				int r0 = e;
 				// r1 is drawn from [0, n-2] and r2 from [0, n-3]. The shifts below make sure r1 is
-				// never r0 and r2 is never r1.
+				// never r0 and r2 is neither; r2 is shifted past the smaller of r0 and r1 first.
 				int r1 = nextInt(nextPopulationSize - 1);
 				int r2 = nextInt(nextPopulationSize - 2);
 
@@ -263,10 +263,10 @@ public class DifferentialEvolution extends MinimumNd {
 				if (r1 >= r0) {
 					r1++;
 				}
-				if (r2 >= r0) {
+				if (r2 >= Math.min(r0, r1)) {
 					r2++;
 				}
-				if (r2 >= r1) {
+				if (r2 >= Math.max(r0, r1)) {
 					r2++;
 				}
 
