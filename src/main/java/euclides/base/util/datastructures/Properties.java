@@ -64,9 +64,10 @@ public class Properties extends HashMap<String, String> {
      */
     public Set<String> keySet(String keyPattern) {
         // Put together the pattern string
-        String pattern = StringUtils.replace(keyPattern, "?", VALID_CHAR_SINGLE_PATTERN);
-        // Other pattern characters reach the regex unescaped, so a '.' in keyPattern matches any
-        // character; for example "a.?" becomes "a.[a-zA-Z0-9_]+".
+        String pattern = StringUtils.replace(keyPattern, ".", "\\.");
+        pattern = StringUtils.replace(pattern, "?", VALID_CHAR_SINGLE_PATTERN);
+        // A '.' in keyPattern is escaped, so it matches only a dot; for example "a.?" becomes
+        // "a\.[a-zA-Z0-9_]+".
         pattern = StringUtils.replace(pattern, "*", VALID_CHAR_MULTI_PATTERN);
 
         // Compute the pattern
