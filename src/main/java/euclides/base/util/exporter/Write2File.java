@@ -56,11 +56,13 @@ public class Write2File {
 	 */
 	public static void writeTXT(String name, String data, String charset) throws IOException {
 		Writer ausgang = null;
+		FileOutputStream datei = null;
 		boolean fehler = false;
 		try {
 			// An unknown charset name raises UnsupportedEncodingException, an IOException, so it
-			// also ends in the bare IOException.
-			ausgang = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(name), charset));
+			// also ends in the bare IOException; the file stream is then closed on its own below.
+			datei = new FileOutputStream(name);
+			ausgang = new BufferedWriter(new OutputStreamWriter(datei, charset));
 			ausgang.write(data);
 		} catch (IOException e) {
 			fehler = true;
@@ -68,6 +70,8 @@ public class Write2File {
 		try {
 			if (ausgang != null)
 				ausgang.close();
+			else if (datei != null)
+				datei.close();
 		} catch (Exception e) {
 			fehler = true;
 		}
@@ -116,9 +120,11 @@ public class Write2File {
 	 */
 	public static void writeTXT(String name, StringBuffer data, String charset) throws IOException {
 		Writer ausgang = null;
+		FileOutputStream datei = null;
 		boolean fehler = false;
 		try {
-			ausgang = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(name), charset));
+			datei = new FileOutputStream(name);
+			ausgang = new BufferedWriter(new OutputStreamWriter(datei, charset));
 			int len = data.length();
 			int bls = 1000;
 			for (int i = 0; i < len; i += bls)
@@ -129,6 +135,8 @@ public class Write2File {
 		try {
 			if (ausgang != null)
 				ausgang.close();
+			else if (datei != null)
+				datei.close();
 		} catch (Exception e) {
 			fehler = true;
 		}
