@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.NoSuchElementException;
+import java.util.ListIterator;
 import java.util.RandomAccess;
 
 /**
@@ -541,44 +541,52 @@ implements RandomAccess, Serializable, Cloneable {
     }
 
     /**
-     * This method creates an iterator over the elements. It walks every slot up
-     * to maximum() and skips the holes, so for-each, toString, hashCode and the
-     * copy constructor see all elements; slots [a,null,b] give a and b.
+     * This method creates an iterator over the elements. It walks the slots
+     * holding an element up to maximum() and skips the holes, so for-each,
+     * toString, equals, hashCode and the copy constructor see all elements;
+     * slots [a,null,b] give a and b.
      * 
      * @return iterator over the elements of the array
      */
     @Override
     public Iterator<ElementType> iterator() {
-        return new Iterator<ElementType>() {
-            /** This identifies the iterator over the occupied slots. */
-            private final CachedArrayIterator<ElementType> slots = getIterator();
-            /** This flag tells whether the slots iterator stands on the next element. */
-            private boolean found = this.slots.next();
-            /** This identifies the slot of the element returned last (-1 for none). */
+        return listIterator();
+    }
+
+    /**
+     * This method creates a list iterator over the elements, starting at the
+     * index-th element. It skips the holes like iterator().
+     * 
+     * @param index - index of the first element returned by next
+     * @return list iterator over the elements of the array
+     */
+    @Override
+    public ListIterator<ElementType> listIterator(int index) {
+        // the slots that hold an element, in order
+        ArrayList<Integer> slots = new ArrayList<Integer>();
+        for (int i = 0; i < this.array.size(); i++) {
+            if (this.array.get(i) != null) {
+                slots.add(Integer.valueOf(i));
+            }
+        }
+        final ListIterator<Integer> at = slots.listIterator(index);
+        return new ListIterator<ElementType>() {
+            /** This identifies the slot of the element returned last. */
             private int last = -1;
-
-            public boolean hasNext() {
-                return this.found;
+            public boolean hasNext() { return at.hasNext(); }
+            public boolean hasPrevious() { return at.hasPrevious(); }
+            public int nextIndex() { return at.nextIndex(); }
+            public int previousIndex() { return at.previousIndex(); }
+            public ElementType next() { return get(this.last = at.next().intValue()); }
+            public ElementType previous() { return get(this.last = at.previous().intValue()); }
+            // at throws IllegalStateException when no element was returned since the last
+            // remove. Removing makes the slot a hole; the other slots keep their positions.
+            public void remove() { at.remove(); CachedArray.this.remove(this.last); }
+            public void set(ElementType value) {
+                at.set(Integer.valueOf(this.last));
+                CachedArray.this.set(this.last, value);
             }
-
-            public ElementType next() {
-                if (this.found == false) {
-                    throw new NoSuchElementException();
-                }
-                this.last = this.slots.getElementIndex();
-                ElementType result = this.slots.getElement();
-                this.found = this.slots.next();
-                return result;
-            }
-
-            public void remove() {
-                if (this.last < 0) {
-                    throw new IllegalStateException();
-                }
-                // The slot becomes a hole; the other slots keep their positions.
-                CachedArray.this.remove(this.last);
-                this.last = -1;
-            }
+            public void add(ElementType value) { throw new UnsupportedOperationException(); }
         };
     }
 
