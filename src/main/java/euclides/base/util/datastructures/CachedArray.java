@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.ListIterator;
 import java.util.RandomAccess;
 
 /**
@@ -536,9 +537,57 @@ implements RandomAccess, Serializable, Cloneable {
      * @return iterator for the array
      */
     public CachedArrayIterator<ElementType> getIterator() {
-        // The inherited AbstractList iterator walks get(0..size()-1), so with holes it yields
-        // nulls and misses the tail. For example, slots [a,null,b] give a, null, and b is skipped.
         return new CachedArrayIterator<ElementType>(this);
+    }
+
+    /**
+     * This method creates an iterator over the elements. It walks the slots
+     * holding an element up to maximum() and skips the holes, so for-each,
+     * toString, equals, hashCode and the copy constructor see all elements;
+     * slots [a,null,b] give a and b.
+     * 
+     * @return iterator over the elements of the array
+     */
+    @Override
+    public Iterator<ElementType> iterator() {
+        return listIterator();
+    }
+
+    /**
+     * This method creates a list iterator over the elements, starting at the
+     * index-th element. It skips the holes like iterator().
+     * 
+     * @param index - index of the first element returned by next
+     * @return list iterator over the elements of the array
+     */
+    @Override
+    public ListIterator<ElementType> listIterator(int index) {
+        // the slots that hold an element, in order
+        ArrayList<Integer> slots = new ArrayList<Integer>();
+        for (int i = 0; i < this.array.size(); i++) {
+            if (this.array.get(i) != null) {
+                slots.add(Integer.valueOf(i));
+            }
+        }
+        final ListIterator<Integer> at = slots.listIterator(index);
+        return new ListIterator<ElementType>() {
+            /** This identifies the slot of the element returned last. */
+            private int last = -1;
+            public boolean hasNext() { return at.hasNext(); }
+            public boolean hasPrevious() { return at.hasPrevious(); }
+            public int nextIndex() { return at.nextIndex(); }
+            public int previousIndex() { return at.previousIndex(); }
+            public ElementType next() { return get(this.last = at.next().intValue()); }
+            public ElementType previous() { return get(this.last = at.previous().intValue()); }
+            // at throws IllegalStateException when no element was returned since the last
+            // remove. Removing makes the slot a hole; the other slots keep their positions.
+            public void remove() { at.remove(); CachedArray.this.remove(this.last); }
+            public void set(ElementType value) {
+                at.set(Integer.valueOf(this.last));
+                CachedArray.this.set(this.last, value);
+            }
+            public void add(ElementType value) { throw new UnsupportedOperationException(); }
+        };
     }
 
     /**
