@@ -1,5 +1,6 @@
 package obvotia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import euclides.base.util.exporter.Write2File;
 
 import obvotia.benchmark.GoldsteinPrice;
 import obvotia.math.EpsilonSet;
+import obvotia.math.Estimator;
 import obvotia.math.Quantiles;
 
 import java.io.ByteArrayOutputStream;
@@ -136,4 +138,16 @@ public class ObvoTiaTest {
         assertTrue(missingTable[1], missingTable[1].contains("Student-T-Quantiles cannot be loaded."));
         assertFalse(missingTable[0].contains("starting calculation"));
     }
+
+    @Test
+    public void extremeEstimatesScaleWithTheSample() {
+        final double[] data = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, scaled = new double[data.length];
+        for (int i = 0; i < data.length; i++) {
+            scaled[i] = 100 * data[i];
+        }
+        final Matrix t = Quantiles.studentT_100_05(), chi = Quantiles.chiSquare_100_05(), z = Quantiles.stdNormal_05();
+        assertEquals(100 * Estimator.maximumEstimator(data, 0.9, t, chi, z), Estimator.maximumEstimator(scaled, 0.9, t, chi, z), 1e-6);
+        assertEquals(100 * Estimator.minimumEstimator(data, 0.9, t, chi, z), Estimator.minimumEstimator(scaled, 0.9, t, chi, z), 1e-6);
+    }
+
 }

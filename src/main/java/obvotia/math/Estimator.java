@@ -272,7 +272,7 @@ public final class Estimator {
         // Reads row 0 of stdNormal, since the normal table has no degrees of freedom.
         final double z = quantileOneSided(level3, 0, stdNormal);
         // The result is never below 1.1 times the sample maximum.
-        return Math.max(mean + z * variance, 1.1 * sampleMaximum);
+        return Math.max(mean + z * Math.sqrt(variance), 1.1 * sampleMaximum);
     }
 
     /**
@@ -314,7 +314,7 @@ public final class Estimator {
         final double variance = varianceEstimatorNegativeInfinity(data, level3, chiSquare);
         final double z = quantileOneSided(level3, 0, stdNormal);
         // The result is never above the sample minimum.
-        return Math.min(mean - z * variance, sampleMinimum);
+        return Math.min(mean - z * Math.sqrt(variance), sampleMinimum);
     }
 
     /**
