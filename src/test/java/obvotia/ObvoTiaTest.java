@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import euclides.base.math.linalg.DenseMatrix;
 import euclides.base.math.linalg.DenseVector;
 import euclides.base.math.linalg.Matrix;
 import euclides.base.util.exporter.Write2File;
@@ -11,12 +12,14 @@ import euclides.base.util.exporter.Write2File;
 import obvotia.benchmark.GoldsteinPrice;
 import obvotia.math.EpsilonSet;
 import obvotia.math.Estimator;
+import obvotia.math.Globality;
 import obvotia.math.Quantiles;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -150,4 +153,12 @@ public class ObvoTiaTest {
         assertEquals(100 * Estimator.minimumEstimator(data, 0.9, t, chi, z), Estimator.minimumEstimator(scaled, 0.9, t, chi, z), 1e-6);
     }
 
+    @Test
+    public void rayFromTheBorderIntoTheBoxReachesTheFarSide() throws Exception {
+        final Method distance = Globality.class.getDeclaredMethod("boundaryRayIntersection", int.class, double[].class, double[].class, Matrix.class);
+        distance.setAccessible(true);
+        final Matrix box = new DenseMatrix(new double[][] { { 0, 0 }, { 1, 1 } });
+        assertEquals(1.0, (Double) distance.invoke(null, 2, new double[] { 0, 0.5 }, new double[] { 1, 0 }, box), 1e-12);
+        assertEquals(0.0, (Double) distance.invoke(null, 2, new double[] { 0, 0.5 }, new double[] { -1, 0 }, box), 1e-12);
+    }
 }

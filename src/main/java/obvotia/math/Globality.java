@@ -575,16 +575,16 @@ static double boundaryRayIntersection(final int n,
 		if (FloatingPoint.equals(d[i], 0))
 			continue;
         
-		// For p inside the box, one of the two slab crossings is >= 0 and the other <= 0. The
-		// non-negative one is where the ray leaves this axis' slab, and the minimum over all axes
-		// is the exit point. Example: bounds [0,1], p=0.25, d=1 gives -0.25 (ignored) and 0.75. A
-		// point on the border yields 0.
+		// For p inside the box, the ray leaves this axis' slab through the bound it moves towards,
+		// and the minimum over all axes is the exit point. Example: bounds [0,1], p=0.25, d=1
+		// gives 0.75 (the lower bound is behind it). A point on the border yields 0 only for a
+		// direction pointing out of the box.
 		double lambdaMin = (min - p[i]) / d[i];
-		if (lambdaMin >= 0)	
+		if (lambdaMin >= 0 && d[i] < 0)	
 			result = Math.min(result, lambdaMin);
 		
 		double lambdaMax = (max - p[i]) / d[i];
-		if (lambdaMax >= 0)	
+		if (lambdaMax >= 0 && d[i] > 0)	
 			result = Math.min(result, lambdaMax);
 	}
 	return result;
