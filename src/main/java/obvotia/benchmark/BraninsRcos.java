@@ -10,7 +10,7 @@ import euclides.base.math.linalg.Vector;
 public class BraninsRcos extends Benchmark{
  
     private static final double quadraticWeight = 1.0;
-    private static final double quadraticCoefficient = 0.12665147955292222;
+    private static final double quadraticCoefficient = 0.12918450914398066;
     private static final double linearCoefficient = 1.5915494309189535;
     private static final double offset = 6.0;
     private static final double constantTerm = 10.0;

@@ -32,4 +32,11 @@ public class EvaluationTest {
             file.delete();
         }
     }
+
+    @Test
+    public void braninsRcosHasItsKnownMinima() {
+        final BraninsRcos f = new BraninsRcos();
+        assertEquals(0.397887, f.evalF(new DenseVector(Math.PI, 2.275)), 1e-6);
+        assertEquals(0.397887, f.evalF(new DenseVector(3 * Math.PI, 2.475)), 1e-6);
+    }
 }
