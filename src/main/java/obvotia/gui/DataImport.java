@@ -89,6 +89,7 @@ public class DataImport extends JPanel {
         double[][] data = null;
         try {
             data = (new ImportCSV(filename.first, filename.second)).load();
+            if (data.length == 0) throw new FileNotFoundException(filename.second);
             evaluations = new DenseMatrix(data);
         } catch (FileNotFoundException ex) {
             // Clearing evaluations makes isReady ask for an import again. The tables and domain

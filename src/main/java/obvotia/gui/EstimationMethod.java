@@ -174,6 +174,7 @@ public class EstimationMethod extends JPanel {
         double[][] data = null;
         try {
             data = (new ImportCSV(filename.first, filename.second)).load();
+            if (data.length == 0) throw new FileNotFoundException(filename.second);
             in = new DenseMatrix(data);
         } catch (FileNotFoundException ex) {
             // On a load failure the matrix previously imported for this distribution is kept.

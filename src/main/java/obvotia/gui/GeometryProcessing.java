@@ -136,6 +136,7 @@ public class GeometryProcessing extends JPanel
         try
         {
             data = new ImportCSV(filename.first, filename.second).load();
+            if (data.length == 0) throw new FileNotFoundException(filename.second);
         }
         catch (final FileNotFoundException ex)
         {
