@@ -218,6 +218,7 @@ public class GeometryProcessing extends JPanel
         });
 
         dialog.setVisible(true);
+        dialog.dispose();
 	}
 
 	/**
