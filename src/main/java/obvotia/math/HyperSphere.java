@@ -15,7 +15,7 @@ public final class HyperSphere
         Check.intRange(dimension, 0, Integer.MAX_VALUE);
         Check.doubleRange(radius, 0, Double.MAX_VALUE);
         
-        if(dimension == 0) return 0;
+        if(dimension == 0) return 1;
         if(dimension == 1) return 2*radius;
         if(dimension == 2) return Math.PI * radius*radius;
         
