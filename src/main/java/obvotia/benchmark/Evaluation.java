@@ -127,7 +127,7 @@ public class Evaluation {
             // Example file name: "DeJong_5_1000_eval.csv".
             testFct.exportEvaluationsCSV(name + "_" + dimension + "_" + maximum + "_eval.csv");
         } catch (IOException e){
-            //IGNORE, do nothing       
+            System.out.println("ERROR: evaluation file cannot be written");
         } 
         
     }
