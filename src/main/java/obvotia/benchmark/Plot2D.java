@@ -181,6 +181,7 @@ public class Plot2D
     catch (IOException ex)
     {
       System.out.println("failed to generate " + filename);
+      return;
     }
 
     System.out.println("generated " + filename);
