@@ -1,20 +1,25 @@
 package obvotia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import euclides.base.math.linalg.DenseMatrix;
 import euclides.base.math.linalg.DenseVector;
 import euclides.base.math.linalg.Matrix;
 import euclides.base.util.exporter.Write2File;
 
 import obvotia.benchmark.GoldsteinPrice;
 import obvotia.math.EpsilonSet;
+import obvotia.math.Estimator;
+import obvotia.math.Globality;
 import obvotia.math.Quantiles;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,5 +140,25 @@ public class ObvoTiaTest {
                 "chisquare=" + chiSquare, "stdnormal=" + stdNormal, "epsset=" + epsSet);
         assertTrue(missingTable[1], missingTable[1].contains("Student-T-Quantiles cannot be loaded."));
         assertFalse(missingTable[0].contains("starting calculation"));
+    }
+
+    @Test
+    public void extremeEstimatesScaleWithTheSample() {
+        final double[] data = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, scaled = new double[data.length];
+        for (int i = 0; i < data.length; i++) {
+            scaled[i] = 100 * data[i];
+        }
+        final Matrix t = Quantiles.studentT_100_05(), chi = Quantiles.chiSquare_100_05(), z = Quantiles.stdNormal_05();
+        assertEquals(100 * Estimator.maximumEstimator(data, 0.9, t, chi, z), Estimator.maximumEstimator(scaled, 0.9, t, chi, z), 1e-6);
+        assertEquals(100 * Estimator.minimumEstimator(data, 0.9, t, chi, z), Estimator.minimumEstimator(scaled, 0.9, t, chi, z), 1e-6);
+    }
+
+    @Test
+    public void rayFromTheBorderIntoTheBoxReachesTheFarSide() throws Exception {
+        final Method distance = Globality.class.getDeclaredMethod("boundaryRayIntersection", int.class, double[].class, double[].class, Matrix.class);
+        distance.setAccessible(true);
+        final Matrix box = new DenseMatrix(new double[][] { { 0, 0 }, { 1, 1 } });
+        assertEquals(1.0, (Double) distance.invoke(null, 2, new double[] { 0, 0.5 }, new double[] { 1, 0 }, box), 1e-12);
+        assertEquals(0.0, (Double) distance.invoke(null, 2, new double[] { 0, 0.5 }, new double[] { -1, 0 }, box), 1e-12);
     }
 }

@@ -136,6 +136,7 @@ public class GeometryProcessing extends JPanel
         try
         {
             data = new ImportCSV(filename.first, filename.second).load();
+            if (data.length == 0) throw new FileNotFoundException(filename.second);
         }
         catch (final FileNotFoundException ex)
         {
@@ -217,6 +218,7 @@ public class GeometryProcessing extends JPanel
         });
 
         dialog.setVisible(true);
+        dialog.dispose();
 	}
 
 	/**
