@@ -49,7 +49,8 @@ public class ImportMTL extends Importer {
 	{
 		// Keywords match case-insensitively on an upper-cased copy. Values parsed from this copy
 		// are upper-cased too.
-		String LINE = StringUtils.upperCase(StringUtils.strip(StringUtils.defaultString(line)));
+		String stripped = StringUtils.strip(StringUtils.defaultString(line));
+		String LINE = StringUtils.upperCase(stripped);
 		
 		if (LINE.startsWith("NEWMTL "))
 		{
@@ -91,19 +92,19 @@ public class ImportMTL extends Importer {
 		}
 		else if (LINE.startsWith("MAP_KA "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KA "));
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(stripped, "MAP_KA "));
 			// Taken from the original line so the map file name keeps its case. The same applies to
 			// map_kd and map_ks.
 			result.get(result.size() - 1).map_ka = value;
 		}
 		else if (LINE.startsWith("MAP_KD "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KD "));
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(stripped, "MAP_KD "));
 			result.get(result.size() - 1).map_kd = value;
 		}
 		else if (LINE.startsWith("MAP_KS "))
 		{
-			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(StringUtils.strip(StringUtils.defaultString(line)), "MAP_KS "));
+			String value = StringUtils.strip(StringUtils.removeStartIgnoreCase(stripped, "MAP_KS "));
 			result.get(result.size() - 1).map_ks = value;
 		}
 	}
