@@ -173,7 +173,7 @@ public class Mesh implements Geometry {
 
 		for (int i = 0; i < fSize; ++i) {
 			face[i] = RESET;
-			faceNeighbors[i] = (byte) 0;
+			faceNeighbors[i] = 0;
 		}
 		// Face slot 0 is never handed out, so a face index of 0 can mean "no neighbor" in
 		// faceNeighbors. face[0] also stays RESET and serves as the terminator in front of the
