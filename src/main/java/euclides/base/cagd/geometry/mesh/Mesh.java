@@ -1030,7 +1030,7 @@ public class Mesh implements Geometry {
 
 		GLInfo.GLInfoBuilder builder = new GLInfo.GLInfoBuilder();
 
-		builder.setPrimitiveType(1);
+		builder.setPrimitiveType(GLInfo.PRIMITIVE_TRIANGLE);
 		builder.setPrimitiveNumber(numberOfTriangles);
 		builder.setVertexDimension(3);
 		builder.setVertexNumber(numberOfVertices);

@@ -418,7 +418,7 @@ public final class Vertex {
             int indexOfThis = -1;
             // k ends as the face's valence. If the vertex appeared twice in a face, the last
             // position would win.
-            while (this.mesh.face[faceID + k] != -1) {
+            while (this.mesh.face[faceID + k] != Mesh.RESET) {
                 if (this.mesh.face[faceID + k] == this.index) {
                     indexOfThis = faceID + k;
                 }
