@@ -30,7 +30,7 @@ public final class ToonShading
         JFrame frame = new JFrame( "Euclides 3D" );
         // Slider values 0..1000 map to intensities 0.0..10.0 through the division by 100. The
         // start value of 200 gives 2.0, the same as the initial light.
-        JSlider slider = new JSlider( 0, 0, 1000, 200 );
+        JSlider slider = new JSlider( JSlider.HORIZONTAL, 0, 1000, 200 );
         Scene3D scene = new Scene3D();
         
         // This path is resolved against the working directory, then made canonical and given the
