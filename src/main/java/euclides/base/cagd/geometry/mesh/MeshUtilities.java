@@ -147,9 +147,9 @@ public class MeshUtilities {
             // same neighbor.
             ArrayList<Float3> vs = new ArrayList<Float3>();
             ArrayList<Float3> ns = new ArrayList<Float3>();
-            for (Vertex knot : neighbors) {
-                vs.add(new Float3(knot.getXYZ()));
-                ns.add(new Float3(knot.getNormal()));
+            for (Vertex neighbor : neighbors) {
+                vs.add(new Float3(neighbor.getXYZ()));
+                ns.add(new Float3(neighbor.getNormal()));
             }
             
             Pair<Float4, Float4> curvature = Curvature.curvature(new Float3(
