@@ -20,13 +20,13 @@ public class ImportBIN extends Importer {
 	public byte[] load(ProgressListener listener) throws FileNotFoundException
 	{
 		// Stays null when the file cannot be opened, so callers get null rather than an exception.
-		byte[] types = null;
+		byte[] data = null;
 		boolean connection = open();
 		
 		if (connection == true)
 		{
 			int bytesRead = 0;
-			types = new byte[resourceLength];
+			data = new byte[resourceLength];
 			
 			try
 			{
@@ -34,7 +34,7 @@ public class ImportBIN extends Importer {
 				
 				// read may return fewer bytes than asked, so loop until the array is full or the
 				// stream ends (-1). On early end the rest stays zero.
-				while ((bytesRead < types.length) && ((current = resourceStream.read(types, bytesRead, types.length - bytesRead)) >= 0))
+				while ((bytesRead < data.length) && ((current = resourceStream.read(data, bytesRead, data.length - bytesRead)) >= 0))
 				{
 					bytesRead += current;
 					
@@ -42,13 +42,13 @@ public class ImportBIN extends Importer {
 					{
 						// For example, 500 of 2000 bytes gives 250. The value is clamped to
 						// 0..999, so 1000 is never reported here.
-						int promille = (int) ((bytesRead * 1000L) / types.length);
+						int promille = (int) ((bytesRead * 1000L) / data.length);
 						promille = (promille < 0 ? 0 : promille >= 1000 ? 999 : promille);
 						listener.progress(promille);
 					}
 				}
 			}
-			catch (Exception expetion)
+			catch (Exception exception)
 			{
 				close();
 				throw new FileNotFoundException("unable to read binary file \'" + fileBase + fileSept + fileName + "\'");
@@ -57,7 +57,7 @@ public class ImportBIN extends Importer {
 
 		close();
 		
-		return types;
+		return data;
 	}
 	
 	@Override
