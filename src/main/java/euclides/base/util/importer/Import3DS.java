@@ -190,7 +190,7 @@ public class Import3DS extends Importer
           }
         }
       }
-      catch (Exception expetion)
+      catch (Exception exception)
       {
         // Any read error is reported as FileNotFoundException, the only checked exception
         // declared.
