@@ -184,7 +184,7 @@ public class Import3DS extends Importer
             // offset * 1000 is long arithmetic, so large files do not leave the int range. The
             // value is capped at 999, so 1000 is never reported. For example, 512 of 2048 bytes
             // gives 250.
-            int promille = (int)((offset * 1000L) / (int)result.length);
+            int promille = (int)((offset * 1000L) / result.length);
             promille = (promille < 0) ? 0 : (promille >= 1000) ? 999 : promille;
             progress.progress(promille);
           }
@@ -323,9 +323,7 @@ public class Import3DS extends Importer
     // Two bytes, little-endian, unsigned 0..65535. The & 255 cancels the sign extension of Java
     // bytes; without it 0xFF would add -1. For example, b1 = 0x10 and b2 = 0x27 give 0x2710 =
     // 10000.
-    return
-      (int)(
-             ((b2 & 255) << 8) + ((b1 & 255) << 0));
+    return ((b2 & 255) << 8) + ((b1 & 255) << 0);
   }
 
 
