@@ -337,13 +337,11 @@ public class Import3DS extends Importer
                                  byte b3,
                                  byte b4)
   {
-    int i =
+    return
       ((b4 & 255) << 24) +
       ((b3 & 255) << 16) +
       ((b2 & 255) << 8) +
       ((b1 & 255) << 0);
-
-    return i;
   }
 
 
