@@ -1661,17 +1661,17 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_POS_TRACK_TAG:
-            int frame = 0;
+            int keyCount = 0;
             // Only when the 4-byte value 16 bytes into the track chunk equals 1 are the trailing
             // floats used. Otherwise the zero defaults stay. The last 12 bytes of the chunk are x,
             // y and z. For example, with chunklength 38, x is read at position + 26, y at + 30 and
             // z at + 34.
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               positionX = bytes2float(array[position + chunklength - 12],
                                       array[position + chunklength - 11],
@@ -1690,12 +1690,12 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_ROT_TRACK_TAG:
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               // Rotation takes the last 16 bytes: the angle first, then axis x, y and z. This
               // matches the argument order of axisAngle2Matrix.
@@ -1721,12 +1721,12 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_SCL_TRACK_TAG:
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               scaleX = bytes2float(array[position + chunklength - 12],
                                    array[position + chunklength - 11],
