@@ -52,7 +52,7 @@ public class CachedArrayIterator<ElementType> implements Serializable {
         this.currentPosition++;
         // exists returns false for any index outside the array, so only the maximum() bound ends
         // the loop at the end of the array.
-        while (((this.array.exists(this.currentPosition) == false)==true)&&
+        while ((!this.array.exists(this.currentPosition))&&
                (this.currentPosition<this.array.maximum())) {
             this.currentPosition++;
         }
