@@ -38,15 +38,13 @@ public class StringEncoder
             builder.append( "\n    + \"" ).append( StringUtils.escapeJava( line ) ).append( "\\n\"" );
         builder.append( ";" );
         
-        final JTextArea display = output;
-        final StringBuilder encoded = builder;
         // The output text is set later on the event queue, not inside the document callback that
         // caused the encoding.
         SwingUtilities.invokeLater( new Runnable()
         {
             public void run()
             {
-                display.setText( encoded.toString() );
+                output.setText( builder.toString() );
             }
         });
     }
