@@ -51,7 +51,7 @@ public class PixelR
 		System.out.println("   ratio   = " + (float)(1.0 * photo.getWidth() / photo.getHeight() ));
 		System.out.println("output ");
 		System.out.println("   blocks horizontal = " + blocksW);
-		System.out.println("   blocks vertical   = " + blocksH);;
+		System.out.println("   blocks vertical   = " + blocksH);
 		// Cells are drawn square, so the picture is stretched when this ratio differs from the
 		// photo's.
 		System.out.println("   blocks ratio      = " + (float)(1.0 * blocksW / blocksH));
