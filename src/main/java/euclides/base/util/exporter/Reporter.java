@@ -594,8 +594,7 @@ public class Reporter {
 			// share 85% of the text width, e.g. 4 columns give p{0.2125\textwidth} each.
 			int cols= this.data.second[0].length;
 			String align= "p{"+ (0.85f/cols) +"\\textwidth}|";
-			StringBuilder tex;
-			tex= new StringBuilder();
+			StringBuilder tex= new StringBuilder();
 
 			tex.append("\n\\begin{longtable}{|");
 			tex.append(StringUtils.repeat(align, cols));
@@ -838,8 +837,7 @@ public class Reporter {
 			throw new IllegalArgumentException(
 				"Text cannot be empty.");
 
-		int rows= 0, columns= 0;
-		rows= entries.length;
+		int rows= entries.length, columns= 0;
 		// Rows must be non-null. Shorter rows are padded with empty cells up to the longest row,
 		// e.g. rows of 2 and 3 entries give a 2x3 grid whose first row ends with "".
 		for (int i= 0; i < rows; i++)
