@@ -184,13 +184,13 @@ public class Import3DS extends Importer
             // offset * 1000 is long arithmetic, so large files do not leave the int range. The
             // value is capped at 999, so 1000 is never reported. For example, 512 of 2048 bytes
             // gives 250.
-            int promille = (int)((offset * 1000L) / (int)result.length);
+            int promille = (int)((offset * 1000L) / result.length);
             promille = (promille < 0) ? 0 : (promille >= 1000) ? 999 : promille;
             progress.progress(promille);
           }
         }
       }
-      catch (Exception expetion)
+      catch (Exception exception)
       {
         // Any read error is reported as FileNotFoundException, the only checked exception
         // declared.
@@ -323,9 +323,7 @@ public class Import3DS extends Importer
     // Two bytes, little-endian, unsigned 0..65535. The & 255 cancels the sign extension of Java
     // bytes; without it 0xFF would add -1. For example, b1 = 0x10 and b2 = 0x27 give 0x2710 =
     // 10000.
-    return
-      (int)(
-             ((b2 & 255) << 8) + ((b1 & 255) << 0));
+    return ((b2 & 255) << 8) + ((b1 & 255) << 0);
   }
 
 
@@ -339,13 +337,11 @@ public class Import3DS extends Importer
                                  byte b3,
                                  byte b4)
   {
-    int i =
+    return
       ((b4 & 255) << 24) +
       ((b3 & 255) << 16) +
       ((b2 & 255) << 8) +
       ((b1 & 255) << 0);
-
-    return i;
   }
 
 
@@ -1665,17 +1661,17 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_POS_TRACK_TAG:
-            int frame = 0;
+            int keyCount = 0;
             // Only when the 4-byte value 16 bytes into the track chunk equals 1 are the trailing
             // floats used. Otherwise the zero defaults stay. The last 12 bytes of the chunk are x,
             // y and z. For example, with chunklength 38, x is read at position + 26, y at + 30 and
             // z at + 34.
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               positionX = bytes2float(array[position + chunklength - 12],
                                       array[position + chunklength - 11],
@@ -1694,12 +1690,12 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_ROT_TRACK_TAG:
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               // Rotation takes the last 16 bytes: the angle first, then axis x, y and z. This
               // matches the argument order of axisAngle2Matrix.
@@ -1725,12 +1721,12 @@ public class Import3DS extends Importer
             position += chunklength;
             break;
           case KEY_SCL_TRACK_TAG:
-            frame = bytes2int(array[position + 16],
-                              array[position + 17],
-                              array[position + 18],
-                              array[position + 19]);
+            keyCount = bytes2int(array[position + 16],
+                                 array[position + 17],
+                                 array[position + 18],
+                                 array[position + 19]);
 
-            if (frame == 1)
+            if (keyCount == 1)
             {
               scaleX = bytes2float(array[position + chunklength - 12],
                                    array[position + chunklength - 11],
