@@ -45,8 +45,7 @@ public class Float2x2 extends MatrixImplementation<Float2x2> implements Serializ
 		for ( int i=0 ; i<SIZE ; i++ ) {
 			for ( int j=0 ; j<SIZE ; j++ ) {
 				try {
-					double tmp = m.get(i,j);
-					this.set(i, j, tmp);
+					this.set(i, j, m.get(i,j));
 				} catch (Exception e) { }
 			}
 		}
@@ -62,8 +61,7 @@ public class Float2x2 extends MatrixImplementation<Float2x2> implements Serializ
 		for ( int i=0 ; i<SIZE ; i++ ) {
 			for ( int j=0 ; j<SIZE ; j++ ) {
 				try {
-					double tmp = m[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, m[i][j]);
 				} catch (Exception e) { }				
 			}
 		}
@@ -78,8 +76,7 @@ public class Float2x2 extends MatrixImplementation<Float2x2> implements Serializ
 		for ( int i=0 ; i<SIZE ; i++ ) {
 			for ( int j=0 ; j<SIZE ; j++ ) {
 				try {
-					double tmp = m[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, m[i][j]);
 				} catch (Exception e) { }				
 			}
 		}
@@ -97,8 +94,7 @@ public class Float2x2 extends MatrixImplementation<Float2x2> implements Serializ
 		for ( int j=0 ; j<SIZE ; j++ ) {
 			for ( int i=0 ; i<SIZE ; i++ ) {
 				try {
-					double tmp = x[position];
-					this.set(j, i, tmp);
+					this.set(j, i, x[position]);
 				} catch (Exception e) { }
 				// Advanced outside the try, so each matrix slot maps to a fixed index of x.
 				position++;
@@ -116,8 +112,7 @@ public class Float2x2 extends MatrixImplementation<Float2x2> implements Serializ
 		for ( int j=0 ; j<SIZE ; j++ ) {
 			for ( int i=0 ; i<SIZE ; i++ ) {
 				try {
-					double tmp = x[position];
-					this.set(j, i, tmp);
+					this.set(j, i, x[position]);
 				} catch (Exception e) { }
 				position++;
 			}

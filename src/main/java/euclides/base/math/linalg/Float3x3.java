@@ -98,8 +98,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = matrix.get(i, j);
-					this.set(i, j, tmp);
+					this.set(i, j, matrix.get(i, j));
 				}
 				catch(Exception e)
 				{
@@ -124,8 +123,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, values[i][j]);
 				}
 				catch(Exception e)
 				{
@@ -148,8 +146,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, values[i][j]);
 				}
 				catch(Exception e)
 				{
@@ -175,8 +172,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[position];
-					this.set(j, i, tmp);
+					this.set(j, i, values[position]);
 				}
 				catch(Exception e)
 				{
@@ -204,8 +200,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[position];
-					this.set(j, i, tmp);
+					this.set(j, i, values[position]);
 				}
 				catch(Exception e)
 				{

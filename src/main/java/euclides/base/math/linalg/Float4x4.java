@@ -72,8 +72,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 			{
 				try
 				{
-					double tmp =  matrix.get(i,j);
-					set(i, j, tmp);
+					set(i, j, matrix.get(i,j));
 				}
 				catch (Exception e)
 				{
@@ -97,8 +96,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 			{
 				try
 				{
-					double tmp =  values[i][j];
-					set(i, j, tmp);
+					set(i, j, values[i][j]);
 				}
 				catch (Exception e)
 				{
@@ -122,8 +120,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 			{
 				try
 				{
-					double tmp =  values[i][j];
-					set(i, j, tmp);
+					set(i, j, values[i][j]);
 				}
 				catch (Exception e)
 				{
@@ -148,8 +145,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 			{
 				try
 				{
-					double tmp = values[position];
-					set(j, i, tmp);
+					set(j, i, values[position]);
 				}
 				catch (Exception e)
 				{
@@ -176,8 +172,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 			{
 				try
 				{
-					double tmp = values[position];
-					set(j, i, tmp);
+					set(j, i, values[position]);
 				}
 				catch (Exception e)
 				{
