@@ -291,7 +291,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 		Check.intRange(i, 0, SIZE - 1);
 		Check.intRange(j, 0, SIZE - 1);
 		// Row-major flat index. For example, (1,2) gives 5, which is elem12.
-		final int index = i * 3 + j;
+		final int index = i * SIZE + j;
 		// Stays 0 if no case matches.
 		double result = 0;
 		switch(index)
@@ -317,7 +317,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 	{
 		Check.intRange(i, 0, SIZE - 1);
 		Check.intRange(j, 0, SIZE - 1);
-		final int index = i * 3 + j;
+		final int index = i * SIZE + j;
 		switch(index)
 		{
 			case 0: elem00 = (float)value; break;
