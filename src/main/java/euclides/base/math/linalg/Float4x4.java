@@ -617,7 +617,7 @@ public class Float4x4 extends MatrixImplementation<Float4x4> implements Serializ
 	@Override
 	public double trace() 
 	{
-		// The sum is done in float. The cast widens the result but does not recover precision.
-		return (double) (this.elem00 + this.elem11 + this.elem22 + this.elem33);
+		// The sum is done in float and widened on return, which does not recover precision.
+		return this.elem00 + this.elem11 + this.elem22 + this.elem33;
 	}
 }
