@@ -407,7 +407,7 @@ public final class Logging implements Serializable {
     while ( tmp > 0 && i > 0 ){
       // Digits are written from the right. With numDigits=11, ten digits fit, which is enough for
       // Integer.MAX_VALUE: pad(11,1234) gives "00000001234" and pad(11,-5) gives "-0000000005".
-      arrNum[ i-- ] = (char)( tmp % 10 + (int)'0' );
+      arrNum[ i-- ] = (char)( tmp % 10 + '0' );
       tmp = tmp / 10;
     }
     // fill in leading zeros
