@@ -402,13 +402,13 @@ public final class Logging implements Serializable {
     int i = numDigits - 1;
     // Negating Integer.MIN_VALUE stays negative, so the digit loop is skipped and that value
     // prints as '-' followed by zeros only.
-    int tmp = ( number < 0 ) ? -number : number;
+    int rest = ( number < 0 ) ? -number : number;
     // i > 0: keep the first position free for a possible sign
-    while ( tmp > 0 && i > 0 ){
+    while ( rest > 0 && i > 0 ){
       // Digits are written from the right. With numDigits=11, ten digits fit, which is enough for
       // Integer.MAX_VALUE: pad(11,1234) gives "00000001234" and pad(11,-5) gives "-0000000005".
-      arrNum[ i-- ] = (char)( tmp % 10 + '0' );
-      tmp = tmp / 10;
+      arrNum[ i-- ] = (char)( rest % 10 + '0' );
+      rest = rest / 10;
     }
     // fill in leading zeros
     while ( i >= 0 ){
@@ -422,23 +422,23 @@ public final class Logging implements Serializable {
   }
 
   /** Pads a text to a fixed width or abbreviates it.
-   * @param m1 the width of the output field
-   * @param m2 the number of leading characters kept when abbreviating; "..." and the end of the text follow them
+   * @param width the width of the output field
+   * @param lead the number of leading characters kept when abbreviating; "..." and the end of the text follow them
    * @param msg the text. If it is shorter than the field, it is padded with spaces on the left side.
    * @return the padded or abbreviated text, an empty String for null */
-  static String pad ( final int m1, final int m2, final String msg ){
+  static String pad ( final int width, final int lead, final String msg ){
     if ( msg == null ){
       return "";
     }
-    if ( msg.length() < m1 ){
-      // PADDING[k] holds k+1 spaces, so index m1-len-1 adds m1-len spaces and the result is m1
-      // long. A null or empty text gets m1 spaces. m1 must not exceed the 100 entries of PADDING.
-      return ( PADDING[ m1 - msg.length() - 1 ] ) + ( msg );
+    if ( msg.length() < width ){
+      // PADDING[k] holds k+1 spaces, so index width-len-1 adds width-len spaces and the result is
+      // width long. A null or empty text gets width spaces. width must not exceed the 100 entries.
+      return ( PADDING[ width - msg.length() - 1 ] ) + ( msg );
     }
-    // Text of at least m1 characters keeps its first m2 characters, then "...", then its last
-    // m1-m2-3 characters, so the result is exactly m1 long. With m1=38 and m2=10, a 45 character
-    // name keeps characters 0-9 and its last 25. This requires m2 <= m1-3.
-    return ( msg.substring( 0, m2 ) ) + ( "..." ) + ( msg.substring( msg.length() - ( m1 - m2 - 3 ) ) );
+    // Text of at least width characters keeps its first lead characters, then "...", then its
+    // last width-lead-3 characters, so the result is exactly width long. With width=38 and lead=10,
+    // a 45 character name keeps characters 0-9 and its last 25. This requires lead <= width-3.
+    return ( msg.substring( 0, lead ) ) + ( "..." ) + ( msg.substring( msg.length() - ( width - lead - 3 ) ) );
   }
   
   /** Replaces characters outside the range ' ' to '}' by 'X' and ';' by ':'.
