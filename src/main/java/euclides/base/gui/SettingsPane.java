@@ -99,7 +99,7 @@ public class SettingsPane extends JComponent {
 		// Settings must not be empty; the first one is shown at start, matching active = 0.
 		this.mainPane.add(this.settings[0].getMainComponent(), BorderLayout.CENTER);
 
-		JComponent tmp = new JPanel(new GridBagLayout());
+		JComponent centre = new JPanel(new GridBagLayout());
 		GridBagConstraints sidebarConstraints = new GridBagConstraints();
 		GridBagConstraints mainPaneConstraints = new GridBagConstraints();
 		sidebarConstraints.gridx = 0;
@@ -107,15 +107,15 @@ public class SettingsPane extends JComponent {
 		sidebarConstraints.weightx = 0.0;
 		sidebarConstraints.weighty = 1.0;
 		sidebarConstraints.fill = GridBagConstraints.BOTH;
-		tmp.add(this.sidebar, sidebarConstraints);
+		centre.add(this.sidebar, sidebarConstraints);
 		mainPaneConstraints.gridx = 1;
 		mainPaneConstraints.gridy = 0;
 		// The sidebar gets no extra width, so the main pane takes all of it.
 		mainPaneConstraints.weightx = (1.0-sidebarConstraints.weightx);
 		mainPaneConstraints.weighty = 1.0;
 		mainPaneConstraints.fill = GridBagConstraints.BOTH;
-		tmp.add(this.mainPane, mainPaneConstraints);
-		add(tmp, BorderLayout.CENTER);
+		centre.add(this.mainPane, mainPaneConstraints);
+		add(centre, BorderLayout.CENTER);
 
 		// One column per field; a null field becomes an empty label so the other fields keep their
 		// columns.
