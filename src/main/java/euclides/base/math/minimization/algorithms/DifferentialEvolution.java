@@ -111,7 +111,7 @@ public class DifferentialEvolution extends MinimumNd {
 	 * Get flag of object cloning (thread-safety)
 	 * @return clone function before evaluation?
 	 */
-	public boolean CloneBeforeEvaluation() {
+	public boolean isCloneBeforeEvaluation() {
 		return this.cloneBeforeEvaluation;
 	}
 
