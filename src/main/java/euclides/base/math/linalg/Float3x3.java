@@ -98,8 +98,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = matrix.get(i, j);
-					this.set(i, j, tmp);
+					this.set(i, j, matrix.get(i, j));
 				}
 				catch(Exception e)
 				{
@@ -124,8 +123,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, values[i][j]);
 				}
 				catch(Exception e)
 				{
@@ -148,8 +146,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[i][j];
-					this.set(i, j, tmp);
+					this.set(i, j, values[i][j]);
 				}
 				catch(Exception e)
 				{
@@ -175,8 +172,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[position];
-					this.set(j, i, tmp);
+					this.set(j, i, values[position]);
 				}
 				catch(Exception e)
 				{
@@ -204,8 +200,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 			{
 				try
 				{
-					final double tmp = values[position];
-					this.set(j, i, tmp);
+					this.set(j, i, values[position]);
 				}
 				catch(Exception e)
 				{
@@ -296,7 +291,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 		Check.intRange(i, 0, SIZE - 1);
 		Check.intRange(j, 0, SIZE - 1);
 		// Row-major flat index. For example, (1,2) gives 5, which is elem12.
-		final int index = i * 3 + j;
+		final int index = i * SIZE + j;
 		// Stays 0 if no case matches.
 		double result = 0;
 		switch(index)
@@ -322,7 +317,7 @@ public class Float3x3 extends MatrixImplementation<Float3x3> implements Serializ
 	{
 		Check.intRange(i, 0, SIZE - 1);
 		Check.intRange(j, 0, SIZE - 1);
-		final int index = i * 3 + j;
+		final int index = i * SIZE + j;
 		switch(index)
 		{
 			case 0: elem00 = (float)value; break;
