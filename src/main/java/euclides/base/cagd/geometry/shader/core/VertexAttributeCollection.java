@@ -47,7 +47,7 @@ public class VertexAttributeCollection extends ArrayList<VertexAttributeContaine
 		this.attributeIDs.clear();
 		for (VertexAttributeContainer container : this) {
 			IntBuffer buffer = Buffers.newDirectIntBuffer(1);
-			gl2.glGetIntegerv(35725, buffer);
+			gl2.glGetIntegerv(GL2.GL_CURRENT_PROGRAM, buffer);
 			int attrib_id = -1;
 			try
 			{
