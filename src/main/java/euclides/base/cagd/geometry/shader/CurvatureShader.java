@@ -9,6 +9,8 @@ import euclides.base.util.importer.ImportTXT;
 
 import java.io.FileNotFoundException;
 
+import javax.media.opengl.GL;
+
 public final class CurvatureShader extends ShadedGeometry {
 	/**
 	 * Static blocks below log through this. Initializers run in textual order, so it must stay
@@ -69,8 +71,8 @@ public final class CurvatureShader extends ShadedGeometry {
 			GEOMETRY_SHADER_CODE,
 			FRAGMENT_SHADER_CODE,
 
-			1024, 4,
-			5
+			1024, GL.GL_TRIANGLES,
+			GL.GL_TRIANGLE_STRIP
 		);
 	}
 
