@@ -73,7 +73,7 @@ public class ImageBackground implements Graphics3D {
   protected static ImageBackground load(String name) {
     ImageBackground background = new ImageBackground();
     try {
-      ImportImage importer = new ImportImage("../../resources/images/textures", name);
+      ImportImage importer = new ImportImage(TEX, name);
       Texture t = new Texture(importer.load());
       background.setTexture(t);
     } catch (FileNotFoundException fnfe) {

@@ -80,7 +80,7 @@ public class PerspectiveSkysphere implements Graphics3D {
   protected static PerspectiveSkysphere load(String name) {
     PerspectiveSkysphere sphere = new PerspectiveSkysphere();
     try {
-      ImportImage importer = new ImportImage("../../resources/images/textures", name);
+      ImportImage importer = new ImportImage(TEX, name);
       Texture t = new Texture(importer.load());
       sphere.setTexture(t);
     } catch (FileNotFoundException fnfe) {
