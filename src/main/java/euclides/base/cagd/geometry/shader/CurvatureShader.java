@@ -23,7 +23,7 @@ public final class CurvatureShader extends ShadedGeometry {
 	static {
 		String vertexShaderCode = "";
 		try {
-			vertexShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/curvature_vert.glsl").load();
+			vertexShaderCode = new ImportTXT("", GLSL + "curvature_vert.glsl").load();
 		} catch (FileNotFoundException fnfe) {
 			// A missing file is only logged. The field keeps the empty string, and the check below
 			// still runs.
@@ -37,7 +37,7 @@ public final class CurvatureShader extends ShadedGeometry {
 	static {
 		String geometryShaderCode = "";
 		try {
-			geometryShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/curvature_geom.glsl").load();
+			geometryShaderCode = new ImportTXT("", GLSL + "curvature_geom.glsl").load();
 		} catch (FileNotFoundException fnfe) {
 			LOG.warn("cannot find and load curvature geometry shader code");
 		}
@@ -49,7 +49,7 @@ public final class CurvatureShader extends ShadedGeometry {
 	static {
 		String fragmentShaderCode = "";
 		try {
-			fragmentShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/curvature_frag.glsl").load();
+			fragmentShaderCode = new ImportTXT("", GLSL + "curvature_frag.glsl").load();
 		} catch (FileNotFoundException fnfe) {
 			LOG.warn("cannot find and load curvature fragment shader code");
 		}

@@ -38,7 +38,7 @@ public final class LambertShader extends ShadedGeometry
 		String vertexShaderCode = "";
 		try
 		{
-			vertexShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/lambert_vert.glsl").load();
+			vertexShaderCode = new ImportTXT("", GLSL + "lambert_vert.glsl").load();
 		}
 		catch (FileNotFoundException fnfe)
 		{
@@ -52,7 +52,7 @@ public final class LambertShader extends ShadedGeometry
 		String fragmentShaderCode = "";
 		try
 		{
-			fragmentShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/lambert_frag.glsl").load();
+			fragmentShaderCode = new ImportTXT("", GLSL + "lambert_frag.glsl").load();
 		}
 		catch (FileNotFoundException fnfe)
 		{

@@ -44,7 +44,7 @@ public final class PhongShader extends ShadedGeometry {
         // missing, the code falls back to the empty string.
         String vCode = "";
         try {
-            vCode = (new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/phong_vert.glsl")).load();
+            vCode = (new ImportTXT("", GLSL + "phong_vert.glsl")).load();
         }
         catch (FileNotFoundException fnfe) {
             LOG.warn("cannot find and load phong vertex shader code");
@@ -52,7 +52,7 @@ public final class PhongShader extends ShadedGeometry {
         VERTEX_SHADER_CODE = vCode;
         String fCode = "";
         try {
-            fCode = (new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/phong_frag.glsl")).load();
+            fCode = (new ImportTXT("", GLSL + "phong_frag.glsl")).load();
         }
         catch (FileNotFoundException fnfe) {
             LOG.warn("cannot find and load phong fragment shader code");

@@ -39,14 +39,14 @@ public final class ToonShader extends ShadedGeometry {
     static {
         String vertexShaderCode = "";
         try {
-            vertexShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/toon_vert.glsl").load(); //$NON-NLS-1$
+            vertexShaderCode = new ImportTXT("", GLSL + "toon_vert.glsl").load(); //$NON-NLS-1$
         } catch (FileNotFoundException fnfe) {
             LOG.warn("cannot find and load toon vertex shader code"); //$NON-NLS-1$
         }
         VERTEX_SHADER_CODE = vertexShaderCode;
         String fragmentShaderCode = "";
         try {
-            fragmentShaderCode = new ImportTXT("", "./euclides/base/cagd/geometry/shader/glsl/toon_frag.glsl").load(); //$NON-NLS-1$
+            fragmentShaderCode = new ImportTXT("", GLSL + "toon_frag.glsl").load(); //$NON-NLS-1$
         } catch (FileNotFoundException fnfe) {
             LOG.warn("cannot find and load toon fragment shader code"); //$NON-NLS-1$
         }
