@@ -278,8 +278,7 @@ public class PerspectiveViewer implements Viewer {
 
 			gl2.glGetIntegerv(GL2.GL_MAX_FRAGMENT_UNIFORM_COMPONENTS, iparam, 0);
 			if (iparam[0] < glMaxUniformVariables) {
-				LOG.warn("GL_MAX_FRAGMENT_UNIFORM_COMPONENTS smaller than ", new StringBuilder(String.valueOf(glMaxUniformVariables))
-				.append("(").append(iparam[0]).append(")").toString());
+				LOG.warn("GL_MAX_FRAGMENT_UNIFORM_COMPONENTS smaller than ", glMaxUniformVariables + "(" + iparam[0] + ")");
 				return;
 			}
 			LOG.info("GL_MAX_FRAGMENT_UNIFORM_COMPONENTS = " + iparam[0]);
