@@ -164,9 +164,9 @@ public interface Geometry extends Graphics3D {
 			Check.intValue(Check.nonNull(vertexB).length, 3);
 			Check.intValue(Check.nonNull(vertexC).length, 3);
 			this.setCoordinates(
-					(float) vertexA[0], (float) vertexA[1], (float) vertexA[2],
-					(float) vertexB[0], (float) vertexB[1], (float) vertexB[2],
-					(float) vertexC[0], (float) vertexC[1], (float) vertexC[2]);
+					vertexA[0], vertexA[1], vertexA[2],
+					vertexB[0], vertexB[1], vertexB[2],
+					vertexC[0], vertexC[1], vertexC[2]);
 		}
 
 		public void setCoordinates(final Float3 vertexA, final Float3 vertexB, final Float3 vertexC) {
@@ -174,9 +174,9 @@ public interface Geometry extends Graphics3D {
 			Check.nonNull(vertexB);
 			Check.nonNull(vertexC);
 			this.setCoordinates(
-					(float) vertexA.x(), (float) vertexA.y(), (float) vertexA.z(),
-					(float) vertexB.x(), (float) vertexB.y(), (float) vertexB.z(),
-					(float) vertexC.x(), (float) vertexC.y(), (float) vertexC.z());
+					vertexA.x(), vertexA.y(), vertexA.z(),
+					vertexB.x(), vertexB.y(), vertexB.z(),
+					vertexC.x(), vertexC.y(), vertexC.z());
 		}
 
 		/**
@@ -216,9 +216,9 @@ public interface Geometry extends Graphics3D {
 			Check.intValue(Check.nonNull(normalB).length, 3);
 			Check.intValue(Check.nonNull(normalC).length, 3);
 			this.setNormals(
-					(float) normalA[0], (float) normalA[1], (float) normalA[2],
-					(float) normalB[0], (float) normalB[1], (float) normalB[2],
-					(float) normalC[0], (float) normalC[1], (float) normalC[2]);
+					normalA[0], normalA[1], normalA[2],
+					normalB[0], normalB[1], normalB[2],
+					normalC[0], normalC[1], normalC[2]);
 		}
 
 		public void setNormals(final Float3 normalA, final Float3 normalB, final Float3 normalC) {
@@ -226,9 +226,9 @@ public interface Geometry extends Graphics3D {
 			Check.nonNull(normalB);
 			Check.nonNull(normalC);
 			this.setNormals(
-					(float) normalA.x(), (float) normalA.y(), (float) normalA.z(),
-					(float) normalB.x(), (float) normalB.y(), (float) normalB.z(),
-					(float) normalC.x(), (float) normalC.y(), (float) normalC.z());
+					normalA.x(), normalA.y(), normalA.z(),
+					normalB.x(), normalB.y(), normalB.z(),
+					normalC.x(), normalC.y(), normalC.z());
 		}
 
 		public double[] getNormals(final int index) {
@@ -264,9 +264,9 @@ public interface Geometry extends Graphics3D {
 			Check.intValue(Check.nonNull(colorsB).length, 3);
 			Check.intValue(Check.nonNull(colorsC).length, 3);
 			this.setColors(
-					(float) colorsA[0], (float) colorsA[1], (float) colorsA[2],
-					(float) colorsB[0], (float) colorsB[1], (float) colorsB[2],
-					(float) colorsC[0], (float) colorsC[1], (float) colorsC[2]);
+					colorsA[0], colorsA[1], colorsA[2],
+					colorsB[0], colorsB[1], colorsB[2],
+					colorsC[0], colorsC[1], colorsC[2]);
 		}
 
 		public void setColors(final Float3 colorsA, final Float3 colorsB, final Float3 colorsC) {
@@ -274,9 +274,9 @@ public interface Geometry extends Graphics3D {
 			Check.nonNull(colorsB);
 			Check.nonNull(colorsC);
 			this.setColors(
-					(float) colorsA.x(), (float) colorsA.y(), (float) colorsA.z(),
-					(float) colorsB.x(), (float) colorsB.y(), (float) colorsB.z(),
-					(float) colorsC.x(), (float) colorsC.y(), (float) colorsC.z());
+					colorsA.x(), colorsA.y(), colorsA.z(),
+					colorsB.x(), colorsB.y(), colorsB.z(),
+					colorsC.x(), colorsC.y(), colorsC.z());
 		}
 
 		public double[] getColors(final int index) {
@@ -309,9 +309,9 @@ public interface Geometry extends Graphics3D {
 			Check.intValue(Check.nonNull(textureB).length, 2);
 			Check.intValue(Check.nonNull(textureC).length, 2);
 			this.setTextures(
-					(float) textureA[0], (float) textureA[1],
-					(float) textureB[0], (float) textureB[1],
-					(float) textureC[0], (float) textureC[1]);
+					textureA[0], textureA[1],
+					textureB[0], textureB[1],
+					textureC[0], textureC[1]);
 		}
 
 		public void setTextures(final Float2 textureA, final Float2 textureB, final Float2 textureC) {
@@ -319,9 +319,9 @@ public interface Geometry extends Graphics3D {
 			Check.nonNull(textureB);
 			Check.nonNull(textureC);
 			this.setTextures(
-					(float) textureA.x(), (float) textureA.y(),
-					(float) textureB.x(), (float) textureB.y(),
-					(float) textureC.x(), (float) textureC.y());
+					textureA.x(), textureA.y(),
+					textureB.x(), textureB.y(),
+					textureC.x(), textureC.y());
 		}
 
 		/**
