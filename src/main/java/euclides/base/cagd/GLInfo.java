@@ -183,9 +183,9 @@ public class GLInfo implements Serializable {
      * members keep their UNDEFINED defaults, and PropertyValue.equals compares those too. Arrays
      * come from the copying getters, so the result owns them.
      */
-    public PropertyValue get(PropertyName obtain) {
+    public PropertyValue get(PropertyName name) {
         PropertyValue result = new PropertyValue();
-        switch(obtain) {
+        switch(name) {
             case PRIMITIVETYPE:
                 result.type = Integer.TYPE;
                 result.valueInt = getPrimitiveType();
