@@ -96,7 +96,7 @@ public final class Scene3D extends JComponent {
 
 		// The thread holds the scene only weakly, and the flag apart from the scene, so a discarded
 		// scene can be collected; the loop then ends.
-		final WeakReference<JComponent> ogl = new WeakReference<JComponent>(this);
+		final WeakReference<JComponent> sceneReference = new WeakReference<JComponent>(this);
 		final Flag animate = this.animate;
 		// Repaint interval in milliseconds, about ten requests per second.
 		final int idle = 100;
@@ -104,7 +104,7 @@ public final class Scene3D extends JComponent {
 				// Interruption does not end the loop; only clearing animate, or the scene being
 				// collected, stops it.
 				while (animate.getValue()) {
-					JComponent scene = ogl.get();
+					JComponent scene = sceneReference.get();
 					if (scene == null) {
 						return;
 					}
