@@ -30,7 +30,7 @@ public final class ShadingTest
         JFrame frame = new JFrame( "Euclides 3D" );
         // Horizontal slider over 0..1000 starting at 200. The listener divides by 100, so light
         // intensity runs from 0.0 to 10.0 and starts at 2.0, the same value the scene gets below.
-        JSlider slider = new JSlider( 0, 0, 1000, 200 );
+        JSlider slider = new JSlider( JSlider.HORIZONTAL, 0, 1000, 200 );
         Scene3D scene = new Scene3D();
         
         
