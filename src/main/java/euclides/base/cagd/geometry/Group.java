@@ -134,10 +134,10 @@ public class Group extends ArrayList<Geometry> implements Geometry
 	}
 
 	@Override
-	public void glDisplay(Set<Graphics3D> initialized, GL2 graphics, int x, int y, int width, int height) {
+	public void glDisplay(Set<Graphics3D> displayed, GL2 graphics, int x, int y, int width, int height) {
 		for (Geometry geo : this)
 		{
-			geo.glDisplay(initialized, graphics, x, y, width, height);
+			geo.glDisplay(displayed, graphics, x, y, width, height);
 		}
 	}
 
