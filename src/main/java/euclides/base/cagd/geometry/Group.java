@@ -31,10 +31,10 @@ public class Group extends ArrayList<Geometry> implements Geometry
 		{
 			if (g != null)
 			{
-				Iterator<Triangle> i = g.glTriangulate();
-				if (i != null)
+				Iterator<Triangle> triangles = g.glTriangulate();
+				if (triangles != null)
 				{
-					iter.addIterator(i);
+					iter.addIterator(triangles);
 				}
 			}
 		}
