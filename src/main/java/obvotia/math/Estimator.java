@@ -284,7 +284,7 @@ public final class Estimator {
      * @param chiSquare ChiSquare function
      * @param stdNormal Standard normal function
      */
-    public static double mimimumEstimator(final Vector data, final double level, final Matrix studentT, final Matrix chiSquare, final Matrix stdNormal) {
+    public static double minimumEstimator(final Vector data, final double level, final Matrix studentT, final Matrix chiSquare, final Matrix stdNormal) {
         return minimumEstimator(data.getCopy(), level, studentT, chiSquare, stdNormal);
     }
 
