@@ -39,10 +39,9 @@ public class BraninsRcos extends Benchmark{
         double x1 = argument.get(0);
         double x2 = argument.get(1);
 
-        // 9.602112642270262 == constantTerm*(1-cosineFactor)
         return eval(argument, 
                  quadraticWeight*Math.pow(x2-quadraticCoefficient*x1*x1+linearCoefficient*x1-offset, 2)
-                + 9.602112642270262*Math.cos(x1) + constantTerm);
+                + constantTerm*(1-cosineFactor)*Math.cos(x1) + constantTerm);
     }
 
     @Override
