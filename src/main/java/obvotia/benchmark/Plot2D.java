@@ -157,7 +157,7 @@ public class Plot2D
         double t = (grid[i][j] - zmin) / (zmax - zmin);
         // t * getSize() can reach getSize() at t = 1, so the clamp maps it to the last entry. With
         // 1001 entries, t = 0.5 gives 500.5, which rounds to 501.
-        int index = Maths.clamp(0, ct.getSize() - 1, (int) Math.round(t * (double) ct.getSize()));
+        int index = Maths.clamp(0, ct.getSize() - 1, (int) Math.round(t * ct.getSize()));
 
         Float4 rgba = ct.getColor(index);
         int color = Pixmap.color((int) Math.round(255.0 * rgba.get(0)),
