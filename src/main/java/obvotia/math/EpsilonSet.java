@@ -141,14 +141,13 @@ public class EpsilonSet {
         //read dimension
         final int DIM = Integer.parseInt(args[0]);
         final int NUM = Integer.parseInt(args[1]);
-        int number = NUM;
 
         System.out.println("0. Configuration");
         System.out.println("   dimension = " + DIM);
         System.out.println("   number    = " + NUM);
 
-        System.out.println("1. Generating " + number + " points in dimension " + DIM);
-        ArrayList<Vector> pointset = EpsilonSet.matrix2points(EpsilonSet.randomSet(DIM, number));
+        System.out.println("1. Generating " + NUM + " points in dimension " + DIM);
+        ArrayList<Vector> pointset = EpsilonSet.matrix2points(EpsilonSet.randomSet(DIM, NUM));
 
         System.out.print("2. Diffuse points\n   ");
         boolean finished = false; // finished optimization iterations
