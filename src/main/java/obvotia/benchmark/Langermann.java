@@ -56,11 +56,10 @@ public class Langermann extends Benchmark {
         double sum = 0.0;
         // termCount must not exceed the length of the three arrays above.
         for (int i=0; i<termCount; i++){
-            // xA is the squared distance from the argument to center i.
-            double xA = (x1-centersX[i])*(x1-centersX[i]) + (x2-centersY[i])*(x2-centersY[i]);
+            double squaredDistance = (x1-centersX[i])*(x1-centersX[i]) + (x2-centersY[i])*(x2-centersY[i]);
             // The exp factor makes each term decay with distance, while the cosine makes it
             // oscillate.
-            sum += weights[i]*Math.exp(-xA/Math.PI)*Math.cos(xA*Math.PI);            
+            sum += weights[i]*Math.exp(-squaredDistance/Math.PI)*Math.cos(squaredDistance*Math.PI);            
         }
         
         // The sum is negated so that its highest peak becomes the minimum.
