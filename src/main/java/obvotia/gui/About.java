@@ -82,14 +82,14 @@ public class About extends JPanel {
     static void loadPage(int i, final JPanel context) {
         // This can run off the event thread. Only the file is read here; the Swing change is
         // posted with invokeLater.
-        Image loader;
+        Image loaded;
         try {
-            loader = (new ImportImage("", "images/ProbabilityOfGlobality_" + Integer.toString(i) + ".jpg")).load();
+            loaded = (new ImportImage("", "images/ProbabilityOfGlobality_" + Integer.toString(i) + ".jpg")).load();
         } catch (FileNotFoundException ex) {
             // A missing file is not reported; that page shows an empty Pixmap instead.
-            loader = null;
+            loaded = null;
         }
-        final Pixmap image = loader != null ? new Pixmap(loader) : new Pixmap();
+        final Pixmap image = loaded != null ? new Pixmap(loaded) : new Pixmap();
 
         // Changes to Swing components belong on the event dispatch thread, and this call may come
         // from the background loader.
