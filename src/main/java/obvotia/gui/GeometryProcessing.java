@@ -154,15 +154,15 @@ public class GeometryProcessing extends JPanel
 	{
 	    // Defaults to dimension 5 when no evaluations are loaded. Otherwise the last evaluation
 	    // column is excluded, so a 6-column matrix also gives 5.
-	    int    domain  = 5;
+	    int    dimension = 5;
 	    if (parent.dataImport.evaluations != null)
 	    {
-	        domain  = parent.dataImport.evaluations.getColumnDimension() - 1;
+	        dimension = parent.dataImport.evaluations.getColumnDimension() - 1;
 	    }
-	    // The suggested sample count is 2^domain rounded to the nearest hundred and clamped to
-	    // [100, 100000]. Domain 5 gives 32 → 0 → 100, domain 10 gives 1024 → 1000, and domain 20
-	    // gives 1048576 → 100000.
-	    int    samples = Math.min(Math.max((int) Math.round(Math.pow(2, domain)/100)*100, 100), 100000);
+	    // The suggested sample count is 2^dimension rounded to the nearest hundred and clamped to
+	    // [100, 100000]. Dimension 5 gives 32 → 0 → 100, dimension 10 gives 1024 → 1000, and
+	    // dimension 20 gives 1048576 → 100000.
+	    int    samples = Math.min(Math.max((int) Math.round(Math.pow(2, dimension)/100)*100, 100), 100000);
 
 	    final JDialog dialog = new JDialog(parent.getFrame(), "Function Dimension");
         // The dialog is modal, so setVisible(true) at the end blocks until cancel or generate
@@ -170,9 +170,9 @@ public class GeometryProcessing extends JPanel
         dialog.setModal(true);
         final JButton generate = new JButton("generate \u03b5-set");
         final JButton cancel = new JButton("cancel");
-        // SpinnerNumberModel requires the initial value to lie within its bounds, so domain must
-        // be 1..100 and samples 100..100000 here.
-        final JSpinner domainSelector = new JSpinner(new SpinnerNumberModel(domain, 1, 100, 1));
+        // SpinnerNumberModel requires the initial value to lie within its bounds, so dimension
+        // must be 1..100 and samples 100..100000 here.
+        final JSpinner domainSelector = new JSpinner(new SpinnerNumberModel(dimension, 1, 100, 1));
         final JSpinner samplesSelector = new JSpinner(new SpinnerNumberModel(samples, 100, 100000, 100));
 		final JPanel layout = new JPanel( new GridLayout(4,2) );
 		layout.add(new JLabel("\u03b5-set generator:"));
