@@ -14,6 +14,8 @@ import euclides.base.parallel.Processor;
 import euclides.base.util.datastructures.KDTree;
 import euclides.base.util.exporter.Reporter;
 
+import obvotia.ObvoTia;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -627,7 +629,7 @@ private static void reportSystem(final Reporter shortReport,
 	table[1][1] = Runtime.getRuntime().totalMemory() + " bytes";
 	    
 	table[2][0] = "ProOpt Version";
-	table[2][1] = "1.0 ($Rev: 1129 $)";
+	table[2][1] = ObvoTia.PROOPT;
 	
 	table[3][0] = "Euclides Version";
 	table[3][1] = Long.toString(20131031L);
