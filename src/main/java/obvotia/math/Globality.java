@@ -18,7 +18,6 @@ import obvotia.ObvoTia;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
