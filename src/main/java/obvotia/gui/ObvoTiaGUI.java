@@ -211,15 +211,15 @@ public class ObvoTiaGUI extends euclides.base.gui.System
         final int reportType = finalReport.getReportType();
 
         // collect report containers
-        final Reporter longReport = new Reporter("Probability of Globality", "Jordan Example @ Example Research Lab");
-        longReport.setSubject("statistical estimation on numerical analysis");
+        final Reporter longReport = new Reporter(ObvoTia.TITLE, "Jordan Example @ Example Research Lab");
+        longReport.setSubject(ObvoTia.SUBJECT);
         longReport.setKeywords (ObvoTia.KEYWORDS);
         longReport.setCopyright("2013, Jordan Example @ Example Research Lab");
 
         // Both reports are filled during the same calculation; only the one selected by reportType
         // is written out afterwards.
-        final Reporter shortReport = new Reporter("Probability of Globality", "Jordan Example @ Example Research Lab");
-        shortReport.setSubject("statistical estimation on numerical analysis");
+        final Reporter shortReport = new Reporter(ObvoTia.TITLE, "Jordan Example @ Example Research Lab");
+        shortReport.setSubject(ObvoTia.SUBJECT);
         shortReport.setKeywords (ObvoTia.KEYWORDS);
         shortReport.setCopyright("2013, Jordan Example @ Example Research Lab");
 
