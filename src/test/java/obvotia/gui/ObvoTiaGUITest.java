@@ -309,6 +309,7 @@ public class ObvoTiaGUITest {
             }
             assertTrue(result.getMessage().toString().contains("is a global minimum \n with a probability of p="));
             final JOptionPane shown = result;
+            final Window dialog = SwingUtilities.getWindowAncestor(shown);
             edt(() -> shown.setValue(JOptionPane.OK_OPTION));
 
             // the short report is written as .tex and .html into the home folder
@@ -316,6 +317,9 @@ public class ObvoTiaGUITest {
             String text = "";
             for (int wait = 0; wait < 200 && !text.contains("<h2>Result</h2>"); wait++) {
                 Thread.sleep(50);
+                // A close that comes before the modal dialog starts to wait leaves it waiting for
+                // good; hiding it again ends that wait.
+                edt(() -> dialog.setVisible(false));
                 html = folder.getRoot().listFiles((d, n) -> n.startsWith("ProOpt_Summary_") && n.endsWith(".html"));
                 if (html.length == 1) text = new String(Files.readAllBytes(html[0].toPath()), StandardCharsets.UTF_8);
             }
